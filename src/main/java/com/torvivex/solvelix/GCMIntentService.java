@@ -34,6 +34,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
     protected void onRegistered(Context context, String registrationId) {
         Log.i(TAG, "Device registered: regId = " + registrationId);
+        _appPrefs = new AppPreferences(context);
+        _appPrefs.setGCMRegID(registrationId);
         try{
         	CommonUtilities.displayMessage(context, "Successfully registered with Meri Masjid Notifications");
         

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.solvelix.multilisthelper.AlertDialogManager;
+import com.solvelix.multilisthelper.ConnectionDetector;
 import com.solvelix.sharedprefs.AppPreferences;
 
 import java.text.DateFormatSymbols;

@@ -46,7 +46,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.torvivex.solvelix.R;
 import com.solvelix.alarmsetter.AlarmSetter;
-import com.solvelix.detectinternetconnection.ConnectionDetector;
+import com.solvelix.multilisthelper.ConnectionDetector;
 import com.solvelix.gpstracking.GPSTracker;
 import com.solvelix.hijriprayertimes.Example;
 import com.solvelix.hijriprayertimes.astro.Location;
@@ -756,7 +756,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 				getAsarH(), getAsarM(),
 				getMaghribH(), getMaghribM(),
 				getIshaH(), getIshaM(),
-				day, month, year, "");
+				day, month, year, CityName);
 
 
 
@@ -1063,6 +1063,10 @@ public class CommonMasjidPrayerTimes extends Fragment {
 				Log.e(" ", returnedAddress.getLocality().toString() + "\n" + returnedAddress.getSubLocality().toString() + "\n" + returnedAddress.getAdminArea().toString());
 
 				tvlocation.setText( returnedAddress.getLocality().toString());
+				CityName = returnedAddress.getLocality().toString();
+				_appPrefs.storeUpdateCommonNamazTiming(getFajrH(), getFajrM(), getSunriseH(), getSunriseM(),
+						getZoharH(), getZoharM(), getAsarH(), getAsarM(), getMaghribH(), getMaghribM(),
+						getIshaH(), getIshaM(), day, month, year, CityName);
 
 			}
 			catch(Exception e){

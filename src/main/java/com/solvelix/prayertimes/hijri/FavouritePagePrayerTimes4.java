@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.torvivex.solvelix.R;
 import com.solvelix.alarmsetter.AlarmSetter;
-import com.solvelix.detectinternetconnection.ConnectionDetector;
+import com.solvelix.multilisthelper.ConnectionDetector;
 import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;

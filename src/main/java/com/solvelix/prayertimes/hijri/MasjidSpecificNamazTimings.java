@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.torvivex.solvelix.R;
 import com.solvelix.alarmsetter.AlarmSetter;
-import com.solvelix.detectinternetconnection.ConnectionDetector;
+import com.solvelix.multilisthelper.ConnectionDetector;
 import com.solvelix.hijriprayertimes.Example;
 import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.sharedprefs.AppPreferences;
