@@ -12,8 +12,12 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +27,10 @@ import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
 import com.solvelix.multilisthelper.JSONParser;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -66,12 +72,68 @@ public class AppHost {
     }
 
     /**
-     * The device's state: India's clock at the real time, a network location at LATITUDE,
+     * Sets the device's clock to India's time zone and today's hour and minute there (the clock
+     * may only move forward). Each test is a new process of the app: the support library's
+     * broadcast manager, which Robolectric does not reset, forgets the last test's receivers.
+     */
+    public static void setClock(int hour, int minute) throws ReflectiveOperationException {
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Calendar today = Calendar.getInstance(TimeZone.getTimeZone("Asia/Kolkata"));
+        today.set(Calendar.HOUR_OF_DAY, hour);
+        today.set(Calendar.MINUTE, minute);
+        today.set(Calendar.SECOND, 0);
+        SystemClock.setCurrentTimeMillis(today.getTimeInMillis());
+    }
+
+    /** Starts the app as its launcher would. */
+    public static ZMainActivity startApp() {
+        ZMainActivity activity = Robolectric.buildActivity(ZMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Shows fragment in frame_container, as the app's screens open one another. */
+    public static <T extends Fragment> T show(FragmentActivity activity, T fragment, Bundle args) {
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return fragment;
+    }
+
+    /** The fragment that frame_container shows. */
+    public static Fragment shown(FragmentActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** The text of the TextView childId inside the view viewId of the activity. */
+    public static String text(Activity activity, int viewId, int childId) {
+        return ((TextView) activity.findViewById(viewId).findViewById(childId)).getText().toString();
+    }
+
+    /** Clicks row position of the list (after it has been laid out). */
+    public static void clickRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, 4000);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the latest dialog that shows one (the app's list dialogs). */
+    public static ListView dialogList() {
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+    }
+
+    /**
+     * The device's state: a network location at LATITUDE,
      * LONGITUDE, and a geocoder that names its locality.
      */
     public static void setUpDevice(String locality) {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -147,11 +209,12 @@ public class AppHost {
     }
 
     /** Opens the drawer entry with that title. */
-    public static void openDrawerEntry(Activity activity, String title) {
+    public static void openDrawerEntry(FragmentActivity activity, String title) {
         ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++)
             if (drawer.getAdapter().getItem(i).equals(title)) {
                 drawer.performItemClick(null, i, i);
+                activity.getSupportFragmentManager().executePendingTransactions();
                 return;
             }
         throw new IllegalArgumentException("No drawer entry " + title);
@@ -161,7 +224,9 @@ public class AppHost {
     public void start() throws Exception {
         MasjidServer server = startServer();
         setUpDevice("Aurangabad");
-        ZMainActivity activity = Robolectric.buildActivity(ZMainActivity.class).setup().get();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ZMainActivity activity = startApp();
         settle();
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {

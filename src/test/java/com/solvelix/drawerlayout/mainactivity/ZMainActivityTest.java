@@ -1,34 +1,62 @@
 package com.solvelix.drawerlayout.mainactivity;
 
+import static com.torvivex.solvelix.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solvelix.prayertimes.hijri.CommonMasjidPrayerTimes;
+import com.solvelix.prayertimes.hijri.FavouritePagePrayerTimes1;
+import com.torvivex.solvelix.GCMIntentService;
 import com.torvivex.solvelix.NotificationFragment;
 import com.torvivex.solvelix.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
+
+import synevan.com.solvelix.TodaysReport;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZMainActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        setClock(10, 0);
+    }
+
     @Test
-    public void startsOnTodaysTimesAndDrawerSwitchesScreens() {
-        ZMainActivity activity = Robolectric.buildActivity(ZMainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        assertTrue(shown instanceof CommonMasjidPrayerTimes);
-        TextView fajr = (TextView) activity.findViewById(R.id.button3).findViewById(R.id.test_button_text1);
-        assertEquals("Fajr", fajr.getText().toString());
+    public void startsOnTodaysTimesAndTheDrawerSwitchesScreens() {
+        ZMainActivity activity = startApp();
+        assertTrue(shown(activity) instanceof CommonMasjidPrayerTimes);
+        assertEquals("Fajr", text(activity, R.id.button3, R.id.test_button_text1));
+
         ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
         assertEquals(12, drawer.getAdapter().getCount());
+        assertEquals("About Us", drawer.getAdapter().getItem(11));
+
+        openDrawerEntry(activity, "Today's Report");
+        assertTrue(shown(activity) instanceof TodaysReport);
+        openDrawerEntry(activity, "Favourites");
+        assertTrue(shown(activity) instanceof FavouritePagePrayerTimes1);
+        openDrawerEntry(activity, "About Us");
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertEquals("About Us", activity.getTitle());
+
+        Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushNotificationOpensTheNotificationsScreen() {
+        Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), ZMainActivity.class);
+        fromNotification.putExtra("NotiIntent", "yes");
+        ZMainActivity activity = Robolectric.buildActivity(ZMainActivity.class, fromNotification).setup().get();
+        assertTrue(shown(activity) instanceof NotificationFragment);
     }
 }
