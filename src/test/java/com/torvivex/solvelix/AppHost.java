@@ -1,5 +1,6 @@
 package com.torvivex.solvelix;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -122,6 +125,18 @@ public class AppHost {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the ListFragment in frame_container, once its rows have come. */
+    public static ListView loadedList(FragmentActivity activity) {
+        ListView list = ((ListFragment) shown(activity)).getListView();
+        assertTrue("no rows came", waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        return list;
+    }
+
+    /** The value under key in row position of a list of the app's SimpleAdapter rows. */
+    public static String row(ListView list, int position, String key) {
+        return ((Map<?, ?>) list.getAdapter().getItem(position)).get(key).toString();
     }
 
     /** The list of the latest dialog that shows one (the app's list dialogs). */

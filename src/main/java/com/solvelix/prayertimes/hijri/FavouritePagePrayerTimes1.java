@@ -264,6 +264,7 @@ public class FavouritePagePrayerTimes1 extends Fragment
             }
             else {
                 areTimesAval = true;
+                rootView.findViewById(R.id.LinearLayButtons).setVisibility(View.VISIBLE);
                 barray[i].setText(R.id.test_button_text1, namazNames[i]);
 
 

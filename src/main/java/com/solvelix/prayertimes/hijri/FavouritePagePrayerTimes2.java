@@ -227,6 +227,7 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 				areTimesAval = false;
 				} else {
 					areTimesAval = true;
+					rootView.findViewById(R.id.LinearLayButtons).setVisibility(View.VISIBLE);
 					barray[i].setText(R.id.test_button_text1, namazNames[i]);
 					// Index 1 is Sunrise, which shows a single time. Every other prayer shows the
 					// azan time with the jamat time below it.

@@ -548,7 +548,7 @@ public class MasjidSpecificNamazTimings extends Fragment {
 					
 					
 					
-					tvlocation.setText(c.getString("MasjidName"));
+					MasjidName = c.getString("MasjidName");
 					// Times are stored only for a masjid saved as one of the five favourites. They
 					// are stored twice: false for the azan set and true for the jamat set. The
 					// jamat set passes 0 for sunrise and Maghrib.
@@ -622,6 +622,7 @@ public class MasjidSpecificNamazTimings extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			pBar.setVisibility(View.GONE);
+			tvlocation.setText(MasjidName);
 			if(EdAzahH != 0){
 				String JumaString = "<strong>Eid Azan : "
 						+ String.valueOf(get12HourClock(EdAzahH)) + ":"

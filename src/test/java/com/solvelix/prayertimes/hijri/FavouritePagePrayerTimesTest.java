@@ -1,0 +1,63 @@
+package com.solvelix.prayertimes.hijri;
+
+import static com.torvivex.solvelix.AppHost.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
+import com.solvelix.sharedprefs.AppPreferences;
+import com.torvivex.solvelix.R;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MasjidServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouritePagePrayerTimesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        setClock(10, 0);
+    }
+
+    @Test
+    public void aFavouritePageFetchesStoresAndLaterShowsItsTimes() throws Exception {
+        MasjidServer server = startServer();
+        ZMainActivity activity = startApp();
+        AppPreferences prefs = new AppPreferences(activity);
+        prefs.addReplaceFavOne(101, "Jama Masjid");
+        prefs.addReplaceFavTwo(102, "Masjid-e-Noor");
+        openDrawerEntry(activity, "Favourites");
+        assertEquals("Jama Masjid", text(activity, R.id.wideButton1, R.id.test_button_text1_modded));
+        assertEquals("Masjid-e-Noor", text(activity, R.id.wideButton2, R.id.test_button_text1_modded));
+        assertTrue(waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals("5:20\n5:45")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayButtons).getVisibility());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), prefs.getFMTDay(101));
+
+        activity.findViewById(R.id.wideButton2).performClick();
+        assertTrue(shown(activity) instanceof FavouritePagePrayerTimes2);
+        assertTrue(waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals("5:25\n5:50")));
+        server.stop();
+
+        ZMainActivity later = startApp();
+        openDrawerEntry(later, "Favourites");
+        assertEquals("5:20\n5:45", text(later, R.id.button3, R.id.test_button_text2));
+        assertEquals("Dhuhr", text(later, R.id.button5, R.id.test_button_text1));
+        assertEquals("12:45\n1:15", text(later, R.id.button5, R.id.test_button_text2));
+    }
+
+    @Test
+    public void anEmptySlotAsksForAFavourite() {
+        ZMainActivity activity = startApp();
+        openDrawerEntry(activity, "Favourites");
+        assertEquals("please add favourite Masjid to see it here", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.LinearLayButtons).getVisibility());
+    }
+}
