@@ -197,9 +197,7 @@ public class MasjidServer {
         for (Map<String, String> m : ahead)
             rows.put(pick(m, "MasjidID", "MasjidName", "Latitude", "Longitude", "Address", field)
                     .put("distance", String.format(Locale.ROOT, "%.3f", distance(lat, lon, m))));
-        if (rows.length() == 0)
-            return new JSONObject().put("success", 0).put("message", "No jamat left today");
-        return new JSONObject().put("success", 1).put("masjids", rows);
+        return new JSONObject().put("success", rows.length() > 0 ? 1 : 0).put("masjids", rows);
     }
 
     /** Great-circle distance in km from the point to the masjid. */

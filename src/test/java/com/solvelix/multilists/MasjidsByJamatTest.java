@@ -1,0 +1,89 @@
+package com.solvelix.multilists;
+
+import static com.torvivex.solvelix.AppHost.*;
+import static org.junit.Assert.*;
+
+import android.widget.ListView;
+
+import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
+import com.solvelix.prayertimes.hijri.MasjidSpecificNamazTimings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MasjidServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MasjidsByJamatTest {
+
+    /** Drawer entry, the prayer's word in the toasts, its jamat field and Jama Masjid's jamat. */
+    private static final String[][] SCREENS = {
+            { "Next Fajr Jamat", "Fajr", "FajarZamat", "05:45" },
+            { "Next Zohar Jamat", "Dhuhr", "ZoharJamat", "01:15" },
+            { "Next Asr Jamat", "Asr", "AsarJamat", "04:30" },
+            { "Next Maghrib Jamat", "Maghrib", "Maghrib", "05:55" },
+            { "Next Isha Jamat", "Isha", "IshaJamat", "08:00" },
+            { "Next Jumma Jamat", "Jumma", "JumaJamat", "01:30" } };
+
+    private MasjidServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void eachScreenListsTheNearestJamatsAheadAndOpensTheirTimes() throws Exception {
+        setClock(0, 30);
+        setUpDevice("Aurangabad");
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            openDrawerEntry(activity, screen[0]);
+            ListView rows = loadedList(activity);
+            assertEquals(screen[0], 6, rows.getAdapter().getCount());
+            assertEquals("Jama Masjid", row(rows, 0, "MasjidName"));
+            assertEquals("Begumpura Road\n0.64 km", row(rows, 0, "distance"));
+            assertEquals(screen[0], screen[3], row(rows, 0, screen[2]));
+            assertEquals("Masjid-e-Noor", row(rows, 1, "MasjidName"));
+            assertEquals("Jalna Jama Masjid", row(rows, 5, "MasjidName"));
+            assertTrue(ShadowToast.showedToast(screen[1] + " Jamat's near you"));
+
+            clickRow(rows, 5);
+            clickRow(dialogList(), 2);
+            assertTrue(screen[0], shown(activity) instanceof MasjidSpecificNamazTimings);
+            assertEquals(106, shown(activity).getArguments().getInt("MASJIDID"));
+            settle();
+        }
+    }
+
+    @Test
+    public void lateInTheDayEveryScreenSaysTheJamatIsMissed() throws Exception {
+        setClock(23, 59);
+        setUpDevice("Aurangabad");
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            openDrawerEntry(activity, screen[0]);
+            assertTrue(screen[0], waitFor(() -> ShadowToast.showedToast("You missed todays " + screen[1])));
+        }
+    }
+
+    @Test
+    public void withoutALocationEveryScreenSaysSo() throws Exception {
+        setClock(10, 0);
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            ShadowToast.reset();
+            openDrawerEntry(activity, screen[0]);
+            assertEquals(screen[0], "Cannot get location . Try Later", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
