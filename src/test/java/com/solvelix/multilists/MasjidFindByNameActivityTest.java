@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,8 +45,7 @@ public class MasjidFindByNameActivityTest {
     public void rowsOpenMapFavouriteAndTimes() throws Exception {
         ZMainActivity activity = startApp();
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(com.torvivex.solvelix.GCMIntentService.class, registration).create().get()
-                .onHandleIntent(registration);
+        deliverPush(registration);
         ((EditText) activity.findViewById(R.id.ETSearchBox)).setText("JAMA");
         activity.findViewById(R.id.buttonSearch).performClick();
         ListView rows = loadedList(activity);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
@@ -89,6 +90,11 @@ public class AppHost {
         today.set(Calendar.MINUTE, minute);
         today.set(Calendar.SECOND, 0);
         SystemClock.setCurrentTimeMillis(today.getTimeInMillis());
+    }
+
+    /** Delivers an intent of the push service to the app's GCMIntentService. */
+    public static void deliverPush(Intent intent) {
+        Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
     }
 
     /** Starts the app as its launcher would. */

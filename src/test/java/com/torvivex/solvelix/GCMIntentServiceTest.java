@@ -14,11 +14,13 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.solvelix.sharedprefs.AppPreferences;
 
+import java.text.DateFormatSymbols;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,11 +44,6 @@ public class GCMIntentServiceTest {
         server.stop();
     }
 
-    /** Delivers an intent of the push service to the app's GCMIntentService. */
-    static void deliver(Intent intent) {
-        Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
-    }
-
     private String notificationText() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(0);
@@ -58,7 +55,7 @@ public class GCMIntentServiceTest {
         startApp();
         Intent registration = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
-        deliver(registration);
+        deliverPush(registration);
 
         String regId = GCMRegistrar.getRegistrationId(app);
         assertFalse(regId.isEmpty());
@@ -68,7 +65,7 @@ public class GCMIntentServiceTest {
 
         Intent unregistered = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
         unregistered.putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, app.getPackageName());
-        deliver(unregistered);
+        deliverPush(unregistered);
         assertFalse(server.isRegistered(regId));
         assertFalse(GCMRegistrar.isRegisteredOnServer(app));
         assertEquals("", GCMRegistrar.getRegistrationId(app));
@@ -78,15 +75,14 @@ public class GCMIntentServiceTest {
     public void aMessageIsArchivedCountedAndNotified() {
         Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
         message.putExtra("price", "Taraweeh starts tonight");
-        deliver(message);
+        deliverPush(message);
 
         AppPreferences prefs = new AppPreferences(app);
         assertEquals(1, prefs.getCurrentCount());
         String archive = prefs.getMessageFromArchive();
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        String date = now.get(java.util.Calendar.DAY_OF_MONTH) + " "
-                + new java.text.DateFormatSymbols().getMonths()[now.get(java.util.Calendar.MONTH)] + " "
-                + now.get(java.util.Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        String date = now.get(Calendar.DAY_OF_MONTH) + " " + new DateFormatSymbols().getMonths()[now.get(Calendar.MONTH)]
+                + " " + now.get(Calendar.YEAR);
         assertTrue(archive, archive.endsWith(date + "\nTaraweeh starts tonight"));
         assertEquals("Taraweeh starts tonight", notificationText());
     }
@@ -96,12 +92,12 @@ public class GCMIntentServiceTest {
         Intent deleted = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
         deleted.putExtra(GCMBaseIntentService.EXTRA_MESSAGE_TYPE, GCMBaseIntentService.VALUE_DELETED_MESSAGES);
         deleted.putExtra(GCMBaseIntentService.EXTRA_TOTAL_DELETED, "3");
-        deliver(deleted);
+        deliverPush(deleted);
         assertEquals(app.getString(R.string.gcm_deleted, 3), notificationText());
 
         Intent error = new Intent(GCMBaseIntentService.ACTION_REGISTRATION);
         error.putExtra(GCMBaseIntentService.EXTRA_ERROR, "ACCOUNT_MISSING");
-        deliver(error);
+        deliverPush(error);
         assertEquals("", GCMRegistrar.getRegistrationId(app));
     }
 }

@@ -27,7 +27,7 @@ public class NotificationFragmentTest {
 
         Intent message = new Intent(GCMBaseIntentService.ACTION_MESSAGE);
         message.putExtra("price", "Eid jamat at 8:00");
-        GCMIntentServiceTest.deliver(message);
+        deliverPush(message);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Meri Masjid:Eid jamat at 8:00", ShadowToast.getTextOfLatestToast());

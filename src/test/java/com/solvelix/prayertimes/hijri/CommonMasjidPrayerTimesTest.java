@@ -25,12 +25,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
-import stubserver.MasjidServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.MasjidServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonMasjidPrayerTimesTest {
