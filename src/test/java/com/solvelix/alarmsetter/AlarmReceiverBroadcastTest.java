@@ -20,36 +20,40 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverBroadcastTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Fires an alarm as AlarmSetter schedules it. */
+    private AlarmReceiverBroadcast fire(String tone, String namazName) {
+        Intent fired = new Intent(app, AlarmReceiverBroadcast.class);
+        fired.putExtra("Tone", tone);
+        fired.putExtra("NamazName", namazName);
+        AlarmReceiverBroadcast receiver = new AlarmReceiverBroadcast();
+        receiver.onReceive(app, fired);
+        return receiver;
+    }
+
+    private String notificationText() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getNotification(1);
+        return shadowOf(posted).getContentText().toString();
+    }
+
     @Test
     public void firingOpensFullScreenPlaysTheToneAndNotifies() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        Intent fired = new Intent(app, AlarmReceiverBroadcast.class);
-        fired.putExtra("Tone", "Istanbul Azan");
-        fired.putExtra("NamazName", "Maghrib");
-        AlarmReceiverBroadcast receiver = new AlarmReceiverBroadcast();
-        receiver.onReceive(app, fired);
+        AlarmReceiverBroadcast receiver = fire("Istanbul Azan", "Maghrib");
 
         assertEquals(AlarmFullScreen.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(receiver.player.isPlaying());
         assertEquals(R.raw.istanbul_azan, shadowOf(receiver.player).getSourceResId());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(nm).getNotification(1);
-        assertEquals("Time for Maghrib", shadowOf(posted).getContentText().toString());
+        assertEquals("Time for Maghrib", notificationText());
     }
 
     @Test
     public void anUnknownToneStillNotifies() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent fired = new Intent(app, AlarmReceiverBroadcast.class);
-        fired.putExtra("Tone", "flintstones");
-        fired.putExtra("NamazName", "Isha");
-        AlarmReceiverBroadcast receiver = new AlarmReceiverBroadcast();
-        receiver.onReceive(app, fired);
-
+        AlarmReceiverBroadcast receiver = fire("flintstones", "Isha");
         assertNull(receiver.player);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Time for Isha", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        assertEquals("Time for Isha", notificationText());
     }
 }
