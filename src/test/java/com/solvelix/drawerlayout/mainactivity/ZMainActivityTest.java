@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import synevan.com.solvelix.TodaysReport;
 
@@ -58,5 +59,10 @@ public class ZMainActivityTest {
         fromNotification.putExtra("NotiIntent", "yes");
         ZMainActivity activity = Robolectric.buildActivity(ZMainActivity.class, fromNotification).setup().get();
         assertTrue(shown(activity) instanceof NotificationFragment);
+
+        ActivityController<ZMainActivity> running = Robolectric.buildActivity(ZMainActivity.class).setup();
+        assertTrue(shown(running.get()) instanceof CommonMasjidPrayerTimes);
+        running.newIntent(fromNotification);
+        assertTrue(shown(running.get()) instanceof NotificationFragment);
     }
 }
