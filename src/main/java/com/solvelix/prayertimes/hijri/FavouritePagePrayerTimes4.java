@@ -115,7 +115,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// get mosque ID
 			params.add(new BasicNameValuePair("MasjidID", String
-					.valueOf(_appPrefs.getFavThreeID())));
+					.valueOf(_appPrefs.getFavFourID())));
 			// get Date
 			params.add(new BasicNameValuePair("Date", getParameterisedDate()));
 			JSONObject json = null;
@@ -287,7 +287,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0,_appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 
 					dialogMarketList.dismiss();
 				} else if (position == 1) {
@@ -295,35 +295,35 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0,_appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 2) {
 					RingtoneSelected = RingtonesArray[2];
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0,_appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 3) {
 					RingtoneSelected = RingtonesArray[3];
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0,_appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 4) {
 					RingtoneSelected = RingtonesArray[4];
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0,_appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 5) {
 					RingtoneSelected = RingtonesArray[5];
 					@SuppressWarnings("unused")
 					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
-							_appPrefs.getFavThreeID(), 0, _appPrefs.getFavThreeName());
+							_appPrefs.getFavFourID(), 0, _appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				}
 			}
@@ -338,61 +338,61 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 	public void initNamazTimes() {
 		// initalise saved arrays
 		namazTimesH = new int[] { _appPrefs.getFavouriteMasjidFajrH(
-				_appPrefs.getFavThreeID(), false),
-				_appPrefs.getFavouriteMasjidSunrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavouriteMasjidSunrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidDhuhrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidDhuhrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidAsrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidAsrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidMaghH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidMaghH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidIshaH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidIshaH(_appPrefs.getFavFourID(),
 						false)
 
 		};
 
 		namazTimesM = new int[] { _appPrefs.getFavouriteMasjidFajrM(
-				_appPrefs.getFavThreeID(), false),
-				_appPrefs.getFavouriteMasjidSunrrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavouriteMasjidSunrrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidDhuhrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidDhuhrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidAsrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidAsrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidMaghM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidMaghM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidIshaM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidIshaM(_appPrefs.getFavFourID(),
 						false)
 
 		};
 
 		namazTimesHZ = new int[] { _appPrefs.getFavouriteMasjidFajrH(
-				_appPrefs.getFavThreeID(), false),
-				_appPrefs.getFavouriteMasjidSunrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavouriteMasjidSunrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidDhuhrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidDhuhrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidAsrH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidAsrH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidMaghH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidMaghH(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidIshaH(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidIshaH(_appPrefs.getFavFourID(),
 						true)
 
 		};
 
 		namazTimesMZ = new int[] { _appPrefs.getFavouriteMasjidFajrM(
-				_appPrefs.getFavThreeID(), false),
-				_appPrefs.getFavouriteMasjidSunrrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavouriteMasjidSunrrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidDhuhrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidDhuhrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidAsrM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidAsrM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidMaghM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidMaghM(_appPrefs.getFavFourID(),
 						false),
-				_appPrefs.getFavouriteMasjidIshaM(_appPrefs.getFavThreeID(),
+				_appPrefs.getFavouriteMasjidIshaM(_appPrefs.getFavFourID(),
 						true)
 
 		};
@@ -486,7 +486,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 
 		_appPrefs = new AppPreferences(getActivity());
 
-		MasjidID = _appPrefs.getFavThreeID();
+		MasjidID = _appPrefs.getFavFourID();
 
 		initNamazTimes();
 
@@ -558,9 +558,9 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				new RelativeLayoutButton(getActivity(), R.id.wideButton5) };
 		
 		LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.LinearLayButtons);
-		// This name is the placeholder shown when no third favourite has been chosen; 0x00000008
+		// This name is the placeholder shown when no fourth favourite has been chosen; 0x00000008
 		// is View.GONE, which hides the button row.
-		if(_appPrefs.getFavThreeName().equals("Favourite Masjid")){
+		if(_appPrefs.getFavFourName().equals("Favourite Masjid")){
 			Toast.makeText(getActivity(), "please add favourite Masjid to see it here", Toast.LENGTH_SHORT).show();
 			ll.setVisibility(0x00000008);
 		}
@@ -633,7 +633,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 		} catch (Exception e1) {
 		}
 		try {
-			// For the third favourite, which this page shows, times are loaded from the server
+			// For the third favourite, times are loaded from the server
 			// when the stored ones are not from today.
 			if ((_appPrefs.getFMTDay(_appPrefs.getFavThreeID()) == day)
 					&& (_appPrefs.getFMTMonth(_appPrefs.getFavThreeID()) == month)

@@ -184,7 +184,11 @@ public class FavouritePagePrayerTimes5 extends Fragment {
     	
     	
     	generateButtonsAlarms();
-    	
+    	//download only if times are too old
+    	if(_appPrefs.getFMTDay(_appPrefs.getFavFiveID()) != day
+    			|| _appPrefs.getFMTMonth(_appPrefs.getFavFiveID()) != month
+    			|| _appPrefs.getFMTYear(_appPrefs.getFavFiveID()) != year)
+    		new LoadTimes().execute();
        
     }
     

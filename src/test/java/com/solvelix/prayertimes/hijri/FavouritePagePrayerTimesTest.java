@@ -34,16 +34,27 @@ public class FavouritePagePrayerTimesTest {
         AppPreferences prefs = new AppPreferences(activity);
         prefs.addReplaceFavOne(101, "Jama Masjid");
         prefs.addReplaceFavTwo(102, "Masjid-e-Noor");
+        prefs.addReplaceFavThree(103, "Makki Masjid");
+        prefs.addReplaceFavFour(104, "Shahi Masjid");
+        prefs.addReplaceFavFive(105, "Masjid-e-Ayesha");
         openDrawerEntry(activity, "Favourites");
         assertEquals("Jama Masjid", text(activity, R.id.wideButton1, R.id.test_button_text1_modded));
-        assertEquals("Masjid-e-Noor", text(activity, R.id.wideButton2, R.id.test_button_text1_modded));
+        assertEquals("Masjid-e-Ayesha", text(activity, R.id.wideButton5, R.id.test_button_text1_modded));
         assertTrue(waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals("5:20\n5:45")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.LinearLayButtons).getVisibility());
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), prefs.getFMTDay(101));
 
-        activity.findViewById(R.id.wideButton2).performClick();
-        assertTrue(shown(activity) instanceof FavouritePagePrayerTimes2);
-        assertTrue(waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals("5:25\n5:50")));
+        // Each favourite's name opens its page, which shows that masjid's Fajr azan and jamat.
+        int[] names = { R.id.wideButton2, R.id.wideButton3, R.id.wideButton4, R.id.wideButton5 };
+        Class<?>[] pages = { FavouritePagePrayerTimes2.class, FavouritePagePrayerTimes3.class,
+                FavouritePagePrayerTimes4.class, FavouritePagePrayerTimes5.class };
+        String[] fajr = { "5:25\n5:50", "5:30\n6:0", "5:15\n5:40", "5:35\n6:5" };
+        for (int k = 0; k < 4; k++) {
+            activity.findViewById(names[k]).performClick();
+            assertEquals(pages[k], shown(activity).getClass());
+            String expected = fajr[k];
+            assertTrue(expected, waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals(expected)));
+        }
         server.stop();
 
         ZMainActivity later = startApp();
