@@ -2,11 +2,13 @@ package com.solvelix.multilists;
 
 import static com.torvivex.solvelix.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
 import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
 import com.solvelix.prayertimes.hijri.MasjidSpecificNamazTimings;
+import com.solvelix.sharedprefs.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,7 @@ public class MasjidsByJamatTest {
     }
 
     @Test
-    public void eachScreenListsTheNearestJamatsAheadAndOpensTheirTimes() throws Exception {
+    public void eachScreenListsTheNearestJamatsAheadAndTheirRowsOpenMapFavouriteAndTimes() throws Exception {
         setClock(0, 30);
         setUpDevice("Aurangabad");
         ZMainActivity activity = startApp();
@@ -56,6 +58,17 @@ public class MasjidsByJamatTest {
             assertEquals("Masjid-e-Noor", row(rows, 1, "MasjidName"));
             assertEquals("Jalna Jama Masjid", row(rows, 5, "MasjidName"));
             assertTrue(ShadowToast.showedToast(screen[1] + " Jamat's near you"));
+
+            clickRow(rows, 5);
+            clickRow(dialogList(), 0);
+            String map = shadowOf(activity).getNextStartedActivity().getDataString();
+            assertTrue(screen[0] + map, map.startsWith("geo:19.841,75.886?q=19.841%2C75.886"));
+            clickRow(rows, 4);
+            clickRow(dialogList(), 1);
+            clickRow(dialogList(), 1);
+            assertEquals(screen[0], 105, new AppPreferences(activity).getFavTwoID());
+            assertEquals(screen[0], "Masjid-e-Ayesha", new AppPreferences(activity).getFavTwoName());
+            new AppPreferences(activity).addReplaceFavTwo(-1, "Favourite Masjid");
 
             clickRow(rows, 5);
             clickRow(dialogList(), 2);
