@@ -427,17 +427,17 @@ public class MasjidsByJamatASR extends ListFragment {
 			// check log cat for response
 			Log.d("Outbox JSON: ", json.toString());
 			} catch (Exception e) {
+				success = -1;
 	            }
 			
-			// If the request threw, json is still null and this throws at once. It is caught
-			// below, success keeps its default of 0, and onPostExecute then shows the missed-Asr
-			// toast.
+			// If the request failed, json is still null and this throws at once. It is caught
+			// below, success stays -1, and onPostExecute then shows the error.
 			try {
 				// Getting Array of masjids
 				albums = json.getJSONArray("masjids");
 
 				// This is only reached if "masjids" was read without error. Otherwise success
-				// stays 0.
+				// stays 0, or -1 after a failed request.
 				success = json.getInt("success");
 					
 					// looping through all masjids
@@ -469,11 +469,10 @@ public class MasjidsByJamatASR extends ListFragment {
 						 if(mino.toString().length() == 1)mino = "0"+mino;
 						 map.put(TAG_JAMAT_NAME, houro+":"+mino);
 						 // The address goes on the first line and the distance on the second, both
-						 // shown in the jamat_distance view. The distance is cut to its first four
-						 // characters, so "1.23456" shows as "1.23 km". A value shorter than four
-						 // characters throws here, which stops the loop and keeps only the rows
-						 // added so far.
-						 map.put(TAG_DISTANCE, c.getString(MASJIDADDRESS)+"\n"+(c.getString(TAG_DISTANCE)).substring(0,4)+" km");
+						 // shown in the jamat_distance view. The distance is cut to at most its
+						 // first four characters, so "1.23456" shows as "1.23 km" and "5" as "5 km".
+						 String distance = c.getString(TAG_DISTANCE);
+						 map.put(TAG_DISTANCE, c.getString(MASJIDADDRESS)+"\n"+distance.substring(0,Math.min(4,distance.length()))+" km");
 						 map.put(MASJIDID, c.getString(MASJIDID));
 						
 
@@ -499,15 +498,20 @@ public class MasjidsByJamatASR extends ListFragment {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after getting all jamats
 			pDialog.dismiss();
+			// The user may have left this screen while the list loaded.
+			if(getActivity()==null)
+				return;
 			
-			// The list is still built after this toast, even when it is empty.
-			if(success==0){ Toast.makeText(getActivity(), "You missed todays Asr", Toast.LENGTH_LONG).show();
+			// The list is still built after this message, even when it is empty.
+			if(success==-1){ alert.showAlertDialog(getActivity(), "Internet Connection Error",
+					"Please connect to working Internet connection", false);
+			}else if(success==0){ Toast.makeText(getActivity(), "You missed todays Asr", Toast.LENGTH_LONG).show();
 			}
 			
 			
 			// updating UI from Background Thread
 			try{
-				Toast.makeText(getActivity(), "Asr Jamat's near you", Toast.LENGTH_LONG).show();
+				if(success==1)Toast.makeText(getActivity(), "Asr Jamat's near you", Toast.LENGTH_LONG).show();
 			// Keys are paired with view ids by position, and only as many keys are bound as there
 			// are ids. The row layout must hold the hidden longitude, latitude and id views,
 			// because the list click handler reads its values back from them.

@@ -73,7 +73,7 @@ public class MasjidsByJamatFAJR extends ListFragment {
 
     private ProgressDialog pDialog;
     // url of the next Fajr jamat lookup script
-    private static final String URL_ALBUMS = "http://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_FAJR.php";
+    private static final String URL_ALBUMS = "https://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_FAJR.php";
 
     private static final String TAG_LATITUDE = "Latitude";
     private static final String TAG_LONGITUDE = "Longitude";
@@ -286,14 +286,14 @@ public class MasjidsByJamatFAJR extends ListFragment {
             // getting JSON string from URL
             try {
                 json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
-                // If the request throws, success keeps its default 0 and json stays null, so
-                // onPostExecute shows the missed-Fajr toast and the next block ends in its catch
-                // with tracksList empty.
+                // If the request fails, json stays null, success becomes -1 and onPostExecute
+                // shows the error; the next block ends in its catch with tracksList empty.
                 success = json.getInt("success");
                 // Check your log cat for JSON reponse
                 Log.d("Outbox JSON: ", json.toString());
 
             } catch (Exception e) {
+                success = -1;
             }
             try {
                 albums = json.getJSONArray("masjids");
@@ -323,11 +323,11 @@ public class MasjidsByJamatFAJR extends ListFragment {
                         dateInString = houro + ":" + mino;
 
                         map.put(TAG_JAMAT_NAME, dateInString);
-                        // The distance is cut to its first four characters, e.g. "1.23456" becomes
-                        // "1.23 km". A shorter value throws inside the loop, and the outer catch
-                        // then skips that masjid and every later one.
+                        // The distance is cut to at most its first four characters, e.g.
+                        // "1.23456" becomes "1.23 km" and "5" stays "5 km".
+                        String distance = c.getString(TAG_DISTANCE);
                         map.put(TAG_DISTANCE, c.getString("Address") + "\n"
-                                + c.getString(TAG_DISTANCE).substring(0, 4) + " km");
+                                + distance.substring(0, Math.min(4, distance.length())) + " km");
                         map.put(MASJIDID, c.getString(MASJIDID));
 
                         // adding HashList to ArrayList
@@ -344,13 +344,20 @@ public class MasjidsByJamatFAJR extends ListFragment {
          * After completing background task shows the loaded jamats
          */
         protected void onPostExecute(String file_url) {
-            // A zero success only adds the toast. The list adapter below is still set, possibly
-            // with an empty list.
-            if (success == 0) {
+            // The user may have left this screen while the list loaded.
+            if (getActivity() == null)
+                return;
+            // A failed or zero success only adds the message. The list adapter below is still
+            // set, possibly with an empty list.
+            if (success == -1) {
+                alert.showAlertDialog(getActivity(), "Internet Connection Error",
+                        "Please connect to working Internet connection", false);
+            } else if (success == 0) {
                 Toast.makeText(getActivity(), "You missed todays Fajr", Toast.LENGTH_LONG).show();
             }
             try {
-                Toast.makeText(getActivity(), "Fajr Jamat's near you", Toast.LENGTH_LONG).show();
+                if (success == 1)
+                    Toast.makeText(getActivity(), "Fajr Jamat's near you", Toast.LENGTH_LONG).show();
                 // The from-keys must equal the map keys set in doInBackground and pair by position
                 // with the view ids. Longitude, latitude and id are bound to views only so the row
                 // click listener can read them back.

@@ -270,7 +270,7 @@ public class MasjidsByJamatISHA extends ListFragment {
 	private static final String TAG_LATITUDE = "Latitude";
 	private static final String TAG_LONGITUDE = "Longitude";
 	private static final String MASJIDID = "MasjidID";
-	private static final String URL_ALBUMS = "http://jamat-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ISHA.php";
+	private static final String URL_ALBUMS = "https://jamat-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ISHA.php";
 	int month = 0;
 	int day = 0;
 	int year = 0;
@@ -435,11 +435,11 @@ public class MasjidsByJamatISHA extends ListFragment {
 				jsonO = jsonObject;
 
 			} catch (Exception e) {
-
+				success = -1;
 			}
 
-			// If the request threw, jsonO is still null and this block throws at once. The list
-			// then stays empty and success stays 0.
+			// If the request failed, jsonO is still null and this block throws at once. The list
+			// then stays empty and success stays -1, which onPostExecute shows as an error.
 			try {
 				albums = jsonO.getJSONArray("masjids");
 				// success is read only after "masjids" parses, so a reply without that array
@@ -479,14 +479,14 @@ public class MasjidsByJamatISHA extends ListFragment {
 						map.put(TAG_JAMAT_NAME, (String
 								.valueOf(houro + ":" + mino)));
 						String Address = c.getString("Address");
-						// substring(0, 4) keeps the first four characters, so "3.14159" shows as
-						// "3.14 km". A distance shorter than four characters throws, which ends
-						// the loop and keeps only the rows added so far.
+						// Keeps at most the first four characters, so "3.14159" shows as
+						// "3.14 km" and "5" as "5 km".
+						String distance = c.getString(TAG_DISTANCE);
 						map.put(TAG_DISTANCE,
 								Address
 										+ "\n"
-										+ c.getString(TAG_DISTANCE).substring(
-												0, 4) + " km");
+										+ distance.substring(
+												0, Math.min(4, distance.length())) + " km");
 						map.put(MASJIDID, c.getString(MASJIDID));
 						tracksList.add(map);
 					}
@@ -505,17 +505,24 @@ public class MasjidsByJamatISHA extends ListFragment {
 		@Override
 		protected void onPostExecute(String file_url) {
 
-			// The adapter is still set after this toast, so any rows parsed before a failure are
-			// shown.
-			if (success == 0) {
+			// The user may have left this screen while the list loaded.
+			if (getActivity() == null)
+				return;
+			// The adapter is still set after this message, so any rows parsed before a failure
+			// are shown.
+			if (success == -1) {
+				alert.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
+			} else if (success == 0) {
 
 				// Duration 1 equals Toast.LENGTH_LONG.
 				Toast.makeText(getActivity(), "You missed todays Isha", 1)
 						.show();
 			}
 			try {
-				Toast.makeText(getActivity(), "Isha Jamat's near you", 1)
-						.show();
+				if (success == 1)
+					Toast.makeText(getActivity(), "Isha Jamat's near you", 1)
+							.show();
 
 				// The from and to arrays pair up by position. The row click handler reads
 				// longitude, latitude, id and name back from the last four views, so reordering

@@ -74,7 +74,7 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 	public double latParam, lonParam;
 	
 	// url to find the next Jumma jamats
-    private static final String URL_ALBUMS = "http://jamatfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_JUMMA.php";
+    private static final String URL_ALBUMS = "https://jamatfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_JUMMA.php";
 
     // Create a instance of the ConnectionDetector class
     ConnectionDetector cd;
@@ -387,7 +387,7 @@ public class MasjidsByJamatJUMMA extends ListFragment {
                 // Check your log cat for JSON response
                 Log.d("Outbox JSON: ", json.toString());
 
-            }catch (Exception e) {}
+            }catch (Exception e) { success = -1; }
 			
 			try {
 		               
@@ -438,8 +438,14 @@ public class MasjidsByJamatJUMMA extends ListFragment {
          * After completing background task Dismiss the progress dialog
          * **/
         protected void onPostExecute(String file_url) {
+            // the user may have left this screen while the list loaded
+            if (getActivity() == null)
+                return;
             // dismiss the dialog after getting the jamats
-        	if (success == 0) {
+        	if (success == -1) {
+        		alert.showAlertDialog(getActivity(), "Internet Connection Error",
+        				"Please connect to working Internet connection", false);
+        	} else if (success == 0) {
         		// no jamat found
         		// pop up meassage 
         		Toast.makeText(getActivity(), "You missed todays Jumma",
@@ -449,9 +455,10 @@ public class MasjidsByJamatJUMMA extends ListFragment {
             // updating UI
             try {
             	// pop up meassage 
-                Toast.makeText(getActivity(), 
-                		"Jumma Jamat's near you",
-                        Toast.LENGTH_LONG).show();
+                if (success == 1)
+                    Toast.makeText(getActivity(), 
+                    		"Jumma Jamat's near you",
+                            Toast.LENGTH_LONG).show();
             	ListAdapter adapter = new SimpleAdapter(
                         getActivity(), tracksList,
                         R.layout.list_item_nearest_jamat, new String[] { TAG_DISTANCE, TAG_LONGITUDE,

@@ -462,11 +462,12 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 				// Check your log cat for JSON reponse
 				Log.d("Outbox JSON: ", json.toString());
 			} catch (Exception e) {
+				success = -1;
 			}
 
 			// If the request failed, json is null and this line throws, so the catch below leaves
-			// tracksList empty and success at its default 0. The "masjids" array is read before
-			// "success", so a missing array also leaves success at 0.
+			// tracksList empty and success at -1. The "masjids" array is read before "success", so
+			// a missing array leaves success at 0.
 			try {
 				albums = json.getJSONArray("masjids");
 				success=json.getInt("success" );
@@ -497,10 +498,11 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 							mino="0" + mino;
 						
 						map.put(TAG_JAMAT_NAME, new StringBuilder(String.valueOf(houro)).append(":").append(mino).toString());
-					    // The distance string must have at least 4 characters, or substring
-					    // throws; e.g. "1.23456" becomes "1.23 km". The address goes on the first
-					    // line and the distance on the second, both shown in jamat_distance.
-					    map.put(TAG_DISTANCE, new StringBuilder(String.valueOf(c.getString("Address"))).append("\n").append(c.getString(TAG_DISTANCE).substring(0,4)).append(" km").toString());
+					    // The distance keeps at most its first 4 characters; e.g. "1.23456" becomes
+					    // "1.23 km" and "5" stays "5 km". The address goes on the first line and
+					    // the distance on the second, both shown in jamat_distance.
+					    String distance = c.getString(TAG_DISTANCE);
+					    map.put(TAG_DISTANCE, new StringBuilder(String.valueOf(c.getString("Address"))).append("\n").append(distance.substring(0,Math.min(4,distance.length()))).append(" km").toString());
 					    map.put(MASJIDID, c.getString(MASJIDID));
 						tracksList.add(map);
 					}
@@ -519,9 +521,16 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 		 * **/
 		protected void onPostExecute(String file_url) {
 			
-			// A success of 0 also covers a failed request or unreadable response, because success
-			// is never assigned in those cases.
-			if(success==0)
+			// The user may have left this screen while the list loaded.
+			if(getActivity()==null)
+				return;
+			// A success of -1 is a failed request or unreadable response.
+			if(success==-1)
+			{
+				alert.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
+			}
+			else if(success==0)
 			{
 				Toast.makeText(getActivity(), "You missed todays Maghrib", 1).show();
 			}
@@ -531,8 +540,9 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 
 			try {
 				
-				// This message is shown even when tracksList is empty.
-				Toast.makeText(getActivity(), "Maghrib Jamat's near you", 1).show();					
+				// This message is shown only when the server found jamats ahead.
+				if(success==1)
+					Toast.makeText(getActivity(), "Maghrib Jamat's near you", 1).show();					
 				
 				/*
 				 * Updating parsed JSON data into ListView

@@ -416,8 +416,8 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 	{
 
 		/**
-		 * Stays 0 when the request or the JSON fails before getInt, so onPostExecute then shows
-		 * the missed-jamat toast.
+		 * -1 when the request fails, so onPostExecute shows the error; stays 0 when the JSON fails
+		 * before getInt, so onPostExecute then shows the missed-jamat toast.
 		 */
 		int success;
 		@Override
@@ -450,15 +450,15 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 			
 			try {
 
-				 // If this throws, json stays null. The next block then fails on
-				 // json.getJSONArray, leaving tracksList empty and success 0.
+				 // If this fails, json stays null and success becomes -1. The next block then
+				 // fails on json.getJSONArray, leaving tracksList empty.
 				 json = jsonParser.makeHttpRequest(URL_ALBUMS,
 							"GET", params);
 					
 				 Log.d("Outbox JSON: ", json.toString());				
 
 			} catch (Exception e) {
-				
+				success = -1;
 			}
 			
 					
@@ -495,10 +495,10 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 							mino="0"+mino;
 
 						map.put(TAG_JAMAT_NAME, houro+":"+mino);
-						// Keeps the first four characters of the distance, e.g. "1.23456" gives
-						// "1.23 km". A value shorter than four characters throws and ends the
-						// loop.
-						map.put(TAG_DISTANCE, c.getString("Address")+"\n"+c.getString("distance").substring(0, 4)+ " km");		
+						// Keeps at most the first four characters of the distance, e.g. "1.23456"
+						// gives "1.23 km" and "5" gives "5 km".
+						String distance = c.getString("distance");
+						map.put(TAG_DISTANCE, c.getString("Address")+"\n"+distance.substring(0, Math.min(4, distance.length()))+ " km");		
 						map.put(MASJIDID, c.getString(MASJIDID));
 						// adding HashList to ArrayList
 						tracksList.add(map);
@@ -525,12 +525,20 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after getting all tracks
 			pDialog.dismiss();
+			// The user may have left this screen while the list loaded.
+			if (getActivity() == null)
+				return;
 			// updating UI from Background Thread
 			
-			if (success==0)
+			if (success==-1)
 			{
-				// This also appears after a failed request or parse. The adapter below is still
-				// set, possibly with no rows.
+				alert.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
+			}
+			else if (success==0)
+			{
+				// This also appears after a failed parse. The adapter below is still set,
+				// possibly with no rows.
 				Toast.makeText(getActivity(), "You missed todays Dhuhr", Toast.LENGTH_LONG).show();
 			}
 			
@@ -541,7 +549,8 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 				
 					try
 					{
-						Toast.makeText(getActivity(), "Dhuhr Jamat's near you", Toast.LENGTH_LONG).show();
+						if (success==1)
+							Toast.makeText(getActivity(), "Dhuhr Jamat's near you", Toast.LENGTH_LONG).show();
 						
 					}
 					finally

@@ -4,17 +4,20 @@ import static com.torvivex.solvelix.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.ListView;
 
 import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
 import com.solvelix.prayertimes.hijri.MasjidSpecificNamazTimings;
 import com.solvelix.sharedprefs.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MasjidServer;
@@ -86,7 +89,57 @@ public class MasjidsByJamatTest {
         for (String[] screen : SCREENS) {
             openDrawerEntry(activity, screen[0]);
             assertTrue(screen[0], waitFor(() -> ShadowToast.showedToast("You missed todays " + screen[1])));
+            assertFalse(screen[0], ShadowToast.showedToast(screen[1] + " Jamat's near you"));
         }
+    }
+
+    @Test
+    public void aFailedRequestShowsTheConnectionErrorNotAMissedJamat() throws Exception {
+        setClock(10, 0);
+        setUpDevice("Aurangabad");
+        serverGone();
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            openDrawerEntry(activity, screen[0]);
+            assertTrue(screen[0], waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+            AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Internet Connection Error", shadowOf(error).getTitle().toString());
+            error.dismiss();
+            assertFalse(screen[0], ShadowToast.showedToast("You missed todays " + screen[1]));
+        }
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsListComesIsHarmless() throws Exception {
+        setClock(23, 59);
+        setUpDevice("Aurangabad");
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            openDrawerEntry(activity, screen[0]);
+            openDrawerEntry(activity, "About Us");
+            settle();
+        }
+    }
+
+    @Test
+    public void aDistanceOfFewerThanFourCharactersKeepsItsRowAndTheNext() throws Exception {
+        setClock(0, 30);
+        setUpDevice("Aurangabad");
+        String masjid = "{\"MasjidID\":\"%d\",\"MasjidName\":\"%s\",\"Latitude\":\"19.9\",\"Longitude\":\"75.4\","
+                + "\"Address\":\"Road\",\"distance\":\"%s\",\"FajarZamat\":\"05:45:00\",\"ZoharJamat\":\"13:15:00\","
+                + "\"AsarJamat\":\"16:30:00\",\"Maghrib\":\"17:55:00\",\"IshaJamat\":\"20:00:00\",\"JumaJamat\":\"13:30:00\"}";
+        HttpServer reply = serveReply("{\"success\":1,\"masjids\":[" + String.format(masjid, 201, "Near Masjid", "5")
+                + "," + String.format(masjid, 202, "Far Masjid", "12.75") + "]}");
+        ZMainActivity activity = startApp();
+        for (String[] screen : SCREENS) {
+            openDrawerEntry(activity, screen[0]);
+            ListView rows = loadedList(activity);
+            assertEquals(screen[0], 2, rows.getAdapter().getCount());
+            assertEquals("Road\n5 km", row(rows, 0, "distance"));
+            assertEquals("Road\n12.7 km", row(rows, 1, "distance"));
+        }
+        reply.stop(0);
     }
 
     @Test

@@ -28,9 +28,13 @@ import android.widget.TextView;
 
 import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
 import com.solvelix.multilisthelper.JSONParser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,6 +77,25 @@ public class AppHost {
         MasjidServer server = new MasjidServer(MasjidServer.DATA_FILE);
         System.setProperty(JSONParser.SERVER_BASE_PROPERTY, server.start(0));
         return server;
+    }
+
+    /** Points the app's requests at a server that answers every one of them with reply. */
+    public static HttpServer serveReply(String reply) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(JSONParser.SERVER_BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Points the app's requests at a port where no server answers. */
+    public static void serverGone() throws IOException {
+        serveReply("").stop(0);
     }
 
     /**
