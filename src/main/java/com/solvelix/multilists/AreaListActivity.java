@@ -136,6 +136,8 @@ public class AreaListActivity extends ListFragment {
 	 * Background Async Task to Load all areas of the selected city
 	 * */
 	class LoadTracks extends AsyncTask<String, String, String> {
+		// set when the request brings no reply
+		boolean requestFailed;
 
 		/**
 		 * Before starting background thread
@@ -169,7 +171,8 @@ public class AreaListActivity extends ListFragment {
 
 			}
 
-			Log.d("Outbox JSON: ", json_main.toString());
+			Log.d("Outbox JSON: ", String.valueOf(json_main));
+			requestFailed = json_main == null;
 
 			// Parsing stops at the first bad item, and rows added before it stay in the list.
 			try {
@@ -216,6 +219,9 @@ public class AreaListActivity extends ListFragment {
 		protected void onPostExecute(String file_url) {
 			// dismissing progress dialog
 			pDialog.dismiss();
+			if (requestFailed && getActivity() != null)
+				alert.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
 			// updating UI from Background Thread
 
 			try {

@@ -137,6 +137,8 @@ public class AreaListActivityVer2 extends ListFragment {
      * Background Async Task to Load all areas of the stored city
      * */
     class LoadTracks extends AsyncTask<String, String, String> {
+        // set when the request brings no reply
+        boolean requestFailed;
 
         /**
          * Before starting background thread
@@ -161,7 +163,8 @@ public class AreaListActivityVer2 extends ListFragment {
             // getting JSON Object
             JSONObject json_main = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", par);
 
-            Log.d("Outbox JSON: ", json_main.toString());
+            Log.d("Outbox JSON: ", String.valueOf(json_main));
+            requestFailed = json_main == null;
 
             // A malformed item ends the loop, and rows added before it remain.
             try {
@@ -207,6 +210,9 @@ public class AreaListActivityVer2 extends ListFragment {
         protected void onPostExecute(String file_url) {
             // dismissing progress dialog
             pDialog.dismiss();
+            if (requestFailed && getActivity() != null)
+                alert.showAlertDialog(getActivity(), "Internet Connection Error",
+                        "Please connect to working Internet connection", false);
             // updating UI from Background Thread
 
             try {

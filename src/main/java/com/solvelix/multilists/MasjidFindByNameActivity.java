@@ -146,7 +146,7 @@ public class MasjidFindByNameActivity extends ListFragment {
 					String uriBegin = "geo:" + Latitude + "," + Longitude;
 					String query = Latitude + "," + Longitude;
 					String encodedQuery = Uri.encode(query);
-					String uriString = uriBegin + "?q=" + encodedQuery + "(" + MasjidName  + ")" + "&z=16";
+					String uriString = uriBegin + "?q=" + encodedQuery + "(" + Uri.encode(MasjidName)  + ")" + "&z=16";
 					Uri uri = Uri.parse(uriString);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
@@ -451,7 +451,7 @@ public class MasjidFindByNameActivity extends ListFragment {
                         success = json.getInt("success");
                        
                 } catch (Exception e) {
-
+                    success = 0;
                     e.printStackTrace();
                 }
                 
@@ -475,6 +475,8 @@ public class MasjidFindByNameActivity extends ListFragment {
 	 * Background Async Task to load the masjids matching the name by making HTTP Request
 	 * */
 	class LoadTracks extends AsyncTask<String, String, String> {
+		// set when the request brings no reply
+		boolean requestFailed;
 
 		/**
 		 * Before starting background thread prepare the Progress Dialog
@@ -504,6 +506,7 @@ public class MasjidFindByNameActivity extends ListFragment {
 				Log.d("Outbox JSON: ", json.toString());
 
 			} catch (Exception e) {
+				requestFailed = true;
 			}
 
 				try {
@@ -537,6 +540,9 @@ public class MasjidFindByNameActivity extends ListFragment {
 		protected void onPostExecute(String file_url) {
 			// dismiss the dialog after getting all masjids
 			pDialog.dismiss();
+			if (requestFailed && getActivity() != null)
+				alert.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
 			// updating UI from Background Thread
 			try {
 			

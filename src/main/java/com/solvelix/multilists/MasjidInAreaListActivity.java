@@ -289,6 +289,8 @@ public class MasjidInAreaListActivity extends ListFragment{
 	     * Fetches the area's masjids off the main thread, then binds them to the list.
 	     */
 	    class LoadTracks extends AsyncTask<String, String, String> {
+	    	// set when the request brings no reply
+	    	boolean requestFailed;
 			/**
 			 * Before starting background thread prepare the progress dialog
 			 * */
@@ -313,12 +315,12 @@ public class MasjidInAreaListActivity extends ListFragment{
 				 JSONObject json =null;
 				// getting JSON string from URL
 				try{
-				// Any failure is swallowed and json stays null. The next block then fails at once,
-				// leaving tracksList empty.
+				// On a failure json stays null and onPostExecute shows the error. The next block
+				// then fails at once, leaving tracksList empty.
 				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET",
 						params);
 				Log.d("Outbox JSON: ", json.toString());
-				}catch(Exception e){}
+				}catch(Exception e){ requestFailed = true; }
 				try {
 					// getString throws if an entry lacks any field. Parsing stops there, and the
 					// rows added so far are kept.
@@ -354,6 +356,9 @@ public class MasjidInAreaListActivity extends ListFragment{
 			protected void onPostExecute(String file_url) {
 				// dismiss the dialog after getting all masjids
 				pDialog.dismiss();
+				if (requestFailed && getActivity() != null)
+					alert.showAlertDialog(getActivity(), "Internet Connection Error",
+							"Please connect to working Internet connection", false);
 				
 					/**
 					 * Updating parsed JSON data into ListView

@@ -123,11 +123,12 @@ public class MasjidsByID extends ListFragment{
 									@Override
 									public void onClick(View v) 
 									{
-										// Needs a checked button. With none, the id is -1 and
-										// findViewById returns null. The dialog stays open after
-										// the toast.
+										// With no button checked the id is -1, findViewById
+										// returns null and OK does nothing. The dialog stays open
+										// after the toast.
 										RadioButton rb = (RadioButton)d.findViewById(rg.getCheckedRadioButtonId());
-										Toast.makeText(getActivity(), rb.getText().toString(), Toast.LENGTH_LONG).show();
+										if (rb != null)
+											Toast.makeText(getActivity(), rb.getText().toString(), Toast.LENGTH_LONG).show();
 										}
 							});
 							d.show();
@@ -139,6 +140,8 @@ public class MasjidsByID extends ListFragment{
 	 
 	 
 	    class LoadTracks extends AsyncTask<String, String, String> {
+	    	// set when the request brings no reply
+	    	boolean requestFailed;
 	 
 			/**
 			 * Before starting background thread prepare the progress dialog
@@ -164,12 +167,12 @@ public class MasjidsByID extends ListFragment{
 				 JSONObject json =null;
 				// getting JSON string from URL
 				try{
-				// Any failure is swallowed and json stays null. The next block then fails at once,
-				// leaving the list empty.
+				// On a failure json stays null and onPostExecute shows the error. The next block
+				// then fails at once, leaving the list empty.
 				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET",
 						params);
 				Log.d("Outbox JSON: ", json.toString());
-				}catch(Exception e){}
+				}catch(Exception e){ requestFailed = true; }
 				try {
 					// An entry missing any field stops the loop, and earlier rows are kept.
 					albums = json.getJSONArray("masjids");
@@ -204,6 +207,9 @@ public class MasjidsByID extends ListFragment{
 			protected void onPostExecute(String file_url) {
 				// dismiss the dialog after getting all masjids
 				pDialog.dismiss();
+				if (requestFailed && getActivity() != null)
+					alert.showAlertDialog(getActivity(), "Internet Connection Error",
+							"Please connect to working Internet connection", false);
 				
 					/**
 					 * Updating parsed JSON data into ListView

@@ -89,6 +89,22 @@ public class AreaListActivityTest {
     }
 
     @Test
+    public void aFailedRequestShowsTheConnectionErrorDialog() throws Exception {
+        serverGone();
+        ZMainActivity activity = startApp();
+        Bundle args = new Bundle();
+        args.putString("song_id", "2");
+        show(activity, new AreaListActivity(), args);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Internet Connection Error", shadowOf(error).getTitle().toString());
+        error.dismiss();
+
+        openDrawerEntry(activity, "Areas of My City");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+    }
+
+    @Test
     public void masjidRowsOfAnAreaOpenMapFavouriteAndTimes() {
         ZMainActivity activity = startApp();
         Bundle args = new Bundle();

@@ -37,6 +37,8 @@ public class MasjidsByIDTest {
 
         clickRow(masjids, 0);
         Dialog tasks = ShadowDialog.getLatestDialog();
+        tasks.findViewById(R.id.okButtonMasjidTaskChooser).performClick();
+        assertTrue(tasks.isShowing());
         RadioGroup group = (RadioGroup) tasks.findViewById(R.id.radioGroupMasjidTasks);
         ((RadioButton) group.getChildAt(2)).setChecked(true);
         tasks.findViewById(R.id.okButtonMasjidTaskChooser).performClick();
