@@ -212,6 +212,9 @@ public class CommonMasjidPrayerTimes extends Fragment {
 			public void onClick(View v) {
 				// Hide Dialog
 				dialogMarketList.dismiss();
+				// No alarm was set, so the prayer goes back to off.
+				_appPrefs.setResetAlarmNew(MasjidID, nn, MasjidName, false);
+				generateButtons();
 
 			}
 		});
@@ -387,7 +390,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 
 
 					// The enabled state is saved before a ringtone is picked; the alarm itself is
-					// only set when a list item is chosen in the dialog.
+					// only set when a list item is chosen in the dialog, and Cancel turns it off.
 					if(_appPrefs.getAlarmStatus(MasjidID, namazNames[x]) == false )
 					{
 						ImageView av = (ImageView)barray[x].findViewById(R.id.test_button_image);
@@ -510,9 +513,8 @@ public class CommonMasjidPrayerTimes extends Fragment {
 				latitude = gps.getLatitude();
 				longitude = gps.getLongitude();
 
-				// Only latitudes above 1 are stored, so a reading at or below that value is used
-				// for this run but not saved.
-				if (latitude > 1)   // storing only if fetching user location
+				// A latitude of 0.0 means no reading, so it is used for this run but not saved.
+				if (latitude != 0.0)   // storing only if fetching user location
 				{
 
 
@@ -567,24 +569,24 @@ public class CommonMasjidPrayerTimes extends Fragment {
 
 
 	/**
-	 * Converts the zone offset from milliseconds to fractional hours; 19800000 ms gives 19800 s,
-	 * then 330 min, then 5.5.
+	 * Converts the zone's standard offset of today from milliseconds to fractional hours;
+	 * 19800000 ms gives 19800 s, then 330 min, then 5.5. Daylight saving comes from getDST.
 	 */
 	public double getOffset() {
 		TimeZone defaultTimeZone = TimeZone.getDefault();
-		int offsetFromUtc = defaultTimeZone.getOffset(15) / 1000;
+		int offsetFromUtc = defaultTimeZone.getRawOffset() / 1000;
 		double offsetHrs = offsetFromUtc / 60 / 60.0;
 		return offsetHrs;
 	}
 
 
 	/**
-	 * Returns whole hours only; integer division turns 3600000 ms into 1, and a 30-minute saving
-	 * into 0.
+	 * The daylight saving in effect on date, 0 outside the saving period. Returns whole hours
+	 * only; integer division turns 3600000 ms into 1, and a 30-minute saving into 0.
 	 */
 	public int getDST(){
 		TimeZone tz = TimeZone.getDefault();
-		int offsetFromUtc = tz.getDSTSavings()/1000; // in seconds
+		int offsetFromUtc = tz.inDaylightTime(date) ? tz.getDSTSavings()/1000 : 0; // in seconds
 
 		int m = offsetFromUtc/60;
 		int h = m/60;
@@ -724,6 +726,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 
 
 
+		date = new Date();
 		location = new Location(latitude, longitude, getOffset(), getDST());
 		calculator = new PrayerTimeCalc(location, method);
 		prayerTimes = calculator.getPrayerTimes(date);
@@ -1060,7 +1063,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 		protected void onPostExecute(String file_url) {
 			try
 			{
-				Log.e(" ", returnedAddress.getLocality().toString() + "\n" + returnedAddress.getSubLocality().toString() + "\n" + returnedAddress.getAdminArea().toString());
+				Log.e(" ", returnedAddress.getLocality().toString() + "\n" + returnedAddress.getSubLocality() + "\n" + returnedAddress.getAdminArea());
 
 				tvlocation.setText( returnedAddress.getLocality().toString());
 				CityName = returnedAddress.getLocality().toString();

@@ -64,9 +64,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 	public int namazTimesH[], namazTimesHZ[];
 	public int namazTimesM[], namazTimesMZ[];
 	public String namazNames[];
-	public static TextView tvPleaseWait;
-	public static TextView tvHijri;
-	public static TextView tvlocation;
+	public TextView tvPleaseWait;
+	public TextView tvHijri;
+	public TextView tvlocation;
 	double latitude = 0, longitude = 0;
 	public String MasjidName = "";
 	public int i = 0;
@@ -135,6 +135,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 			@Override
 			public void onClick(View v) {
 				dialogMarketList.dismiss();
+				// No alarm was set, so the prayer goes back to off.
+				_appPrefs.setResetAlarmNew(MasjidID, Itemnamaz, MasjidName, false);
+				generateButtons();
 			}
 		});
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
@@ -280,8 +283,8 @@ public class MasjidSpecificNamazTimings extends Fragment {
 				public void onClick(View v) {
 
 					// Turning on records the status before a ringtone is chosen. The alarm itself
-					// is created only when a ringtone row is tapped. Cancel in the dialog just
-					// closes it.
+					// is created only when a ringtone row is tapped. Cancel in the dialog turns
+					// the status off again.
 					if (!_appPrefs.getAlarmStatus(MasjidID, namazNames[x])) {
 
 						ImageView av = (ImageView) barray[x]
@@ -443,10 +446,10 @@ public class MasjidSpecificNamazTimings extends Fragment {
 	class LoadTimes extends AsyncTask<String, String, String> {
 		int JummaH = 0, JummaHZ = 0, JummaMZ = 0, JummaM = 0;
 		/**
-		 * These start non-zero, so onPostExecute shows the Eid line unless the parsed EdAzan hour
-		 * is 0.
+		 * These start at 0, so onPostExecute shows the Eid line only when a parsed EdAzan hour is
+		 * not 0.
 		 */
-		int EdAzahH = 23139, EdAzanM = 23139, EdJamatH = 23139, EdJamatM = 23139;
+		int EdAzahH = 0, EdAzanM = 0, EdJamatH = 0, EdJamatM = 0;
 		int SunrH = 0, SunRM = 0;
 		
 		
@@ -470,7 +473,7 @@ public class MasjidSpecificNamazTimings extends Fragment {
 
 			JSONObject json = jsonParser.makeHttpRequest(URL_GET_TIMES, "GET",
 					params);
-			Log.d("Outbox JSON: ", json.toString());
+			Log.d("Outbox JSON: ", String.valueOf(json));
 			// Every time field must be in "HH:mm:ss" form. A missing key or a bad value jumps to
 			// the catch and abandons the rest of the parse.
 			SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
@@ -480,6 +483,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 						
 					int		MaghribHZ= 0,MaghribMZ= 0;
 				albums = json.getJSONArray("masjids");
+				// A reply without a masjid is a failure like a missing array.
+				if (albums.length() == 0)
+					throw new Exception("No masjid in the reply");
 				// Each element overwrites the times, so with several entries the last one is what
 				// gets shown.
 				for (int i = 0; i < albums.length(); i++) {
@@ -626,9 +632,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 			if(EdAzahH != 0){
 				String JumaString = "<strong>Eid Azan : "
 						+ String.valueOf(get12HourClock(EdAzahH)) + ":"
-						+ String.valueOf(EdAzanM) + "</strong>";
+						+ (EdAzanM < 10 ? "0" : "") + EdAzanM + "</strong>";
 				JumaString = JumaString + " <strong>Eid Jamat : "+ String.valueOf(get12HourClock(EdJamatH)) + ":"
-								+ String.valueOf(EdJamatM) + "</strong>";
+								+ (EdJamatM < 10 ? "0" : "") + EdJamatM + "</strong>";
 				
 				tvHijri.append("\n");
 				tvHijri.append(Html.fromHtml(JumaString));
@@ -637,13 +643,13 @@ public class MasjidSpecificNamazTimings extends Fragment {
 			
 			String JumaString = "<strong>Sunrise "
 					+ String.valueOf(get12HourClock(_appPrefs.getSunrH())) + ":"
-					+ String.valueOf(_appPrefs.getSunrM()) + "</strong>";
+					+ (_appPrefs.getSunrM() < 10 ? "0" : "") + _appPrefs.getSunrM() + "</strong>";
 			tvHijri.append("\n");
 			tvHijri.append(Html.fromHtml(JumaString));
 			if(taraH != 0 ){
 				String habitnumber = "<strong>Taraweeh at "
 						+ String.valueOf(get12HourClock(taraH)) + ":"
-						+ String.valueOf(taraM) + "</strong>";
+						+ (taraM < 10 ? "0" : "") + taraM + "</strong>";
 				tvHijri.append("\n");
 				tvHijri.append(Html.fromHtml(habitnumber));
 			}
@@ -673,7 +679,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 			}
 			else{
 				
-
+				// The user may have left this screen while the times loaded.
+				if (getActivity() == null)
+					return;
 				generateButtons();
 				tvPleaseWait.setVisibility(View.GONE);
 				layoutButtons.setVisibility(View.VISIBLE);

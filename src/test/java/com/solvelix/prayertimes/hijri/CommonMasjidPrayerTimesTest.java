@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.location.Geocoder;
+import android.location.LocationManager;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +25,16 @@ import com.torvivex.solvelix.R;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MasjidServer;
@@ -51,7 +57,12 @@ public class CommonMasjidPrayerTimesTest {
     }
 
     private static PrayerTimes timesAtDefaultPlace() {
-        return new PrayerTimeCalc(new Location(LATITUDE, LONGITUDE, 5.5, 0), Method.KARACHI_SHAF)
+        return timesAt(5.5);
+    }
+
+    /** Today's times at the default place for a clock gmtDiff hours ahead of GMT. */
+    private static PrayerTimes timesAt(double gmtDiff) {
+        return new PrayerTimeCalc(new Location(LATITUDE, LONGITUDE, gmtDiff, 0), Method.KARACHI_SHAF)
                 .getPrayerTimes(new Date());
     }
 
@@ -81,6 +92,44 @@ public class CommonMasjidPrayerTimesTest {
     }
 
     @Test
+    public void timesFollowTheDeviceZonesOffsetOfToday() {
+        setUpDevice("Aurangabad");
+        // Nepal's clock has been 5:45 ahead of GMT since 1986, 5:30 before.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+        ZMainActivity nepal = startApp();
+        assertEquals(clock(timesAt(5.75), 2), text(nepal, BUTTONS[2], R.id.test_button_text2));
+
+        // A zone an hour ahead of GMT whose daylight saving is not in effect today.
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        TimeZone.setDefault(new SimpleTimeZone(3600000, "Standard today", (month + 2) % 12, 1, 0, 0,
+                (month + 4) % 12, 1, 0, 0));
+        ZMainActivity standard = startApp();
+        assertEquals(clock(timesAt(1.0), 2), text(standard, BUTTONS[2], R.id.test_button_text2));
+    }
+
+    @Test
+    public void aPlaceWithoutSubLocalityStillShowsItsLocality() throws Exception {
+        setUpDevice("Aurangabad");
+        new Geocoder(RuntimeEnvironment.getApplication()).getFromLocation(LATITUDE, LONGITUDE, 1).get(0)
+                .setSubLocality(null);
+        ZMainActivity activity = startApp();
+        assertTrue(waitFor(() -> text(activity, R.id.frame_container, R.id.txtLocationOrMasjidName).equals("Aurangabad")));
+    }
+
+    @Test
+    public void aSouthernLocationIsStoredForLaterStarts() {
+        setUpDevice("Jakarta");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location south = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+        south.setLatitude(-6.2);
+        south.setLongitude(106.8);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, south);
+        ZMainActivity activity = startApp();
+        assertEquals(-6.2, new AppPreferences(activity).getLastLatitude(), 1e-4);
+        assertEquals(106.8, new AppPreferences(activity).getLastLongitude(), 1e-4);
+    }
+
+    @Test
     public void withoutAnyLocationUsesTheDefaultPlace() {
         ZMainActivity activity = startApp();
         PrayerTimes expected = timesAtDefaultPlace();
@@ -94,6 +143,11 @@ public class CommonMasjidPrayerTimesTest {
         setUpDevice("Aurangabad");
         ZMainActivity activity = startApp();
         View asr = activity.findViewById(R.id.button6);
+        asr.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        assertFalse(new AppPreferences(activity).getAlarmStatus(-23139, "Asr"));
+        assertEquals(0xffcccccc, ((ColorDrawable) asr.getBackground()).getColor());
+
         asr.performClick();
         assertEquals(0xff33d638, ((ColorDrawable) asr.getBackground()).getColor());
         clickRow(dialogList(), 2);

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.solvelix.drawerlayout.mainactivity.ZMainActivity;
 import com.solvelix.sharedprefs.AppPreferences;
+import com.sun.net.httpserver.HttpServer;
 import com.torvivex.solvelix.R;
 
 import java.util.Calendar;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.MasjidServer;
 
@@ -61,13 +63,38 @@ public class MasjidSpecificNamazTimingsTest {
 
         AppPreferences prefs = new AppPreferences(activity);
         String lines = text(activity, R.id.frame_container, R.id.txtHijriDae);
-        assertTrue(lines, lines.contains("Eid Azan : 7:30 Eid Jamat : 8:0"));
-        assertTrue(lines, lines.contains("Sunrise " + prefs.getSunrH() + ":" + prefs.getSunrM()));
+        assertTrue(lines, lines.contains("Eid Azan : 7:30 Eid Jamat : 8:00"));
+        assertTrue(lines, lines.contains("Sunrise " + prefs.getSunrH() + ":" + String.format("%02d", prefs.getSunrM())));
         assertTrue(lines, lines.contains("Taraweeh at 8:30"));
 
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), prefs.getFMTDay(101));
         assertEquals(5, prefs.getFavouriteMasjidFajrH(101, false));
         assertEquals(45, prefs.getFavouriteMasjidFajrM(101, true));
+
+        activity.findViewById(R.id.button3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+        assertFalse(prefs.getAlarmStatus(101, "Fajr"));
+    }
+
+    @Test
+    public void anEmptyReplyOrNoReplySaysTheTimesAreNotShared() throws Exception {
+        HttpServer reply = serveReply("{\"success\":1,\"masjids\":[]}");
+        open(101);
+        assertTrue(text(activity, R.id.frame_container, R.id.txtHijriDae).endsWith("NAMAZ TIMES NOT SHARED"));
+        reply.stop(0);
+
+        serverGone();
+        open(102);
+        assertTrue(text(activity, R.id.frame_container, R.id.txtHijriDae).endsWith("NAMAZ TIMES NOT SHARED"));
+    }
+
+    @Test
+    public void leavingBeforeTheTimesComeIsHarmless() {
+        Bundle args = new Bundle();
+        args.putInt("MASJIDID", 101);
+        show(activity, new MasjidSpecificNamazTimings(), args);
+        openDrawerEntry(activity, "About Us");
+        settle();
     }
 
     @Test
