@@ -270,9 +270,9 @@ public class FavouritePagePrayerTimes1 extends Fragment
 
                 // Sunrise has no jamat time
                 if (i == 1) {
-                    barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i]) + ":" + namazTimesM[i]+"\n");
+                    barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i]) + ":" + (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n");
                 } else {
-                    barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i]) + ":" + namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+namazTimesMZ[i]);
+                    barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i]) + ":" + (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+(namazTimesMZ[i] < 10 ? "0" : "") + namazTimesMZ[i]);
                 }
                 barray[i].setImageResource(R.id.test_button_image, R.drawable.alarm_icon);
 

@@ -164,6 +164,9 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 		cancel.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 			dialogMarketList.dismiss();
+			// no alarm was set, so the prayer goes back to off
+			_appPrefs.setResetAlarmNew(_appPrefs.getFavTwoID(), nn, MasjidName, false);
+			generateButtonsAlarms();
 			}
 		});
 		
@@ -231,9 +234,9 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 					barray[i].setText(R.id.test_button_text1, namazNames[i]);
 					// Index 1 is Sunrise, which shows a single time. Every other prayer shows the
 					// azan time with the jamat time below it.
-					if(i==1)barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i])+":"+namazTimesM[i]+"\n");
+					if(i==1)barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i])+":"+(namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n");
 					else barray[i].setText(R.id.test_button_text2, get12HourClock(namazTimesH[i])+":"+
-							namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+namazTimesMZ[i]);
+							(namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+(namazTimesMZ[i] < 10 ? "0" : "") + namazTimesMZ[i]);
 					barray[i].setImageResource(R.id.test_button_image,R.drawable.alarm_icon);
 				if(_appPrefs.getAlarmStatus(_appPrefs.getFavTwoID(), namazNames[i])){
 					barray[i].setBackgroundColor(Color.parseColor("#33d638"));

@@ -187,6 +187,9 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				dialogMarketList.dismiss(); 
+				// no alarm was set, so the prayer goes back to off
+				_appPrefs.setResetAlarmNew(MasjidID, nn, MasjidName, false);
+				generateButtonsAlarms();
 			}
 		});
 
@@ -311,11 +314,11 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 			// Index 1 is Sunrise, which has no jamat, so it shows a single time.
 			if(i==1)
 				barray[i].setText(R.id.test_button_text2, 
-						get12HourClock(namazTimesH[i])+ ":" + namazTimesM[i]+"\n");
+						get12HourClock(namazTimesH[i])+ ":" + (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n");
 			else
 			barray[i].setText(R.id.test_button_text2, 
-					get12HourClock(namazTimesH[i])+ ":" + namazTimesM[i] +"\n"+
-					get12HourClock(namazTimesHZ[i]) + ":" + namazTimesMZ[i] );
+					get12HourClock(namazTimesH[i])+ ":" + (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i] +"\n"+
+					get12HourClock(namazTimesHZ[i]) + ":" + (namazTimesMZ[i] < 10 ? "0" : "") + namazTimesMZ[i] );
 			//loads alarm sign on all the clocks
 			barray[i].setImageResource(R.id.test_button_image, R.drawable.alarm_icon);
 			//if alarm is already set marked them green else grey ones

@@ -268,6 +268,9 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				dialogMarketList.dismiss();
+				// no alarm was set, so the prayer goes back to off
+				_appPrefs.setResetAlarmNew(MasjidID, nn, MasjidName, false);
+				generateButtonsAlarms();
 			}
 		});
 
@@ -368,30 +371,30 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 		};
 
 		namazTimesHZ = new int[] { _appPrefs.getFavouriteMasjidFajrH(
-				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavFourID(), true),
 				_appPrefs.getFavouriteMasjidSunrH(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidDhuhrH(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidAsrH(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidMaghH(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidIshaH(_appPrefs.getFavFourID(),
 						true)
 
 		};
 
 		namazTimesMZ = new int[] { _appPrefs.getFavouriteMasjidFajrM(
-				_appPrefs.getFavFourID(), false),
+				_appPrefs.getFavFourID(), true),
 				_appPrefs.getFavouriteMasjidSunrrM(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidDhuhrM(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidAsrM(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidMaghM(_appPrefs.getFavFourID(),
-						false),
+						true),
 				_appPrefs.getFavouriteMasjidIshaM(_appPrefs.getFavFourID(),
 						true)
 
@@ -415,13 +418,13 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				barray[i].setText(
 						R.id.test_button_text2,
 						String.valueOf(get12HourClock(namazTimesH[i])) + ":"
-								+ String.valueOf(namazTimesM[i]) + "\n"
+								+ (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i] + "\n"
 								+ String.valueOf(get12HourClock(namazTimesHZ[i]))
-								+ ":" + String.valueOf(namazTimesMZ[i]));
+								+ ":" + (namazTimesMZ[i] < 10 ? "0" : "") + namazTimesMZ[i]);
 			} else {
 				barray[i].setText(R.id.test_button_text2,
 						String.valueOf(get12HourClock(namazTimesH[i])) + ":"
-								+ String.valueOf(namazTimesM[i]) + "\n");
+								+ (namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i] + "\n");
 			}
 
 			barray[i].setImageResource(R.id.test_button_image,
@@ -443,7 +446,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// Switching on saves the status before the ringtone dialog appears, and the
-					// alarm itself is created only when a ringtone is picked.
+					// alarm itself is created only when a ringtone is picked; Cancel switches off.
 					if (_appPrefs.getAlarmStatus(MasjidID, namazNames[x]) == false) {
 						v.setBackgroundColor(Color.parseColor("#33d638"));
 						_appPrefs.setResetAlarmNew(MasjidID, namazNames[x],

@@ -229,6 +229,9 @@ public class FavouritePagePrayerTimes5 extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				dialogMarketList.dismiss();
+				// no alarm was set, so the prayer goes back to off
+				_appPrefs.setResetAlarmNew(MasjidID, nn, MasjidName, false);
+				generateButtonsAlarms();
 			}
 		});
 
@@ -331,10 +334,10 @@ public class FavouritePagePrayerTimes5 extends Fragment {
     	
     	// Sunrise has no jamat, so only one time is shown on its button.
     	if(i==1){
-    		barray[i].setText(R.id.test_button_text2,get12HourClock(namazTimesH[i])+":"+namazTimesM[i]+"\n" );
+    		barray[i].setText(R.id.test_button_text2,get12HourClock(namazTimesH[i])+":"+(namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n" );
     	}
     	else
-    		barray[i].setText(R.id.test_button_text2,get12HourClock(namazTimesH[i])+":"+namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+namazTimesMZ[i] );
+    		barray[i].setText(R.id.test_button_text2,get12HourClock(namazTimesH[i])+":"+(namazTimesM[i] < 10 ? "0" : "") + namazTimesM[i]+"\n"+get12HourClock(namazTimesHZ[i])+":"+(namazTimesMZ[i] < 10 ? "0" : "") + namazTimesMZ[i] );
     	
     	barray[i].setImageResource(R.id.test_button_image, R.drawable.alarm_icon);
     	

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MasjidServer;
@@ -48,12 +49,17 @@ public class FavouritePagePrayerTimesTest {
         int[] names = { R.id.wideButton2, R.id.wideButton3, R.id.wideButton4, R.id.wideButton5 };
         Class<?>[] pages = { FavouritePagePrayerTimes2.class, FavouritePagePrayerTimes3.class,
                 FavouritePagePrayerTimes4.class, FavouritePagePrayerTimes5.class };
-        String[] fajr = { "5:25\n5:50", "5:30\n6:0", "5:15\n5:40", "5:35\n6:5" };
+        String[] fajr = { "5:25\n5:50", "5:30\n6:00", "5:15\n5:40", "5:35\n6:05" };
+        int[] ids = { 102, 103, 104, 105 };
         for (int k = 0; k < 4; k++) {
             activity.findViewById(names[k]).performClick();
             assertEquals(pages[k], shown(activity).getClass());
             String expected = fajr[k];
             assertTrue(expected, waitFor(() -> text(activity, R.id.button3, R.id.test_button_text2).equals(expected)));
+            // Cancel in the tone list leaves the alarm off.
+            activity.findViewById(R.id.button3).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+            assertFalse(pages[k].getSimpleName(), prefs.getAlarmStatus(ids[k], "Fajr"));
         }
         server.stop();
 
@@ -62,6 +68,9 @@ public class FavouritePagePrayerTimesTest {
         assertEquals("5:20\n5:45", text(later, R.id.button3, R.id.test_button_text2));
         assertEquals("Dhuhr", text(later, R.id.button5, R.id.test_button_text1));
         assertEquals("12:45\n1:15", text(later, R.id.button5, R.id.test_button_text2));
+        later.findViewById(R.id.wideButton4).performClick();
+        assertEquals(FavouritePagePrayerTimes4.class, shown(later).getClass());
+        assertEquals("5:15\n5:40", text(later, R.id.button3, R.id.test_button_text2));
     }
 
     @Test
