@@ -73,13 +73,20 @@ public class AlarmReceiverBroadcast extends BroadcastReceiver {
 			player = MediaPlayer.create(c, R.raw.mahkkah_azan);
 			player.start();
 		}
+		// The receiver is gone once onReceive returns, so the tone frees its player when it ends.
+		if (player != null)
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 		
 		
 		
 		
         Intent myIntent = new Intent(c, ZMainActivity.class);          
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, myIntent, 
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, myIntent, 0);
      
         myNotification = new NotificationCompat.Builder(c)
                 .setContentTitle("Meri Masjid")

@@ -40,9 +40,11 @@ public class AlarmToneChooserActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				int i = rg.getCheckedRadioButtonId();
-				// Assumes a button is checked; with none checked the id is -1 and findViewById
-				// finds nothing.
+				// With none checked the id is -1, findViewById finds nothing and OK does
+				// nothing.
 				RadioButton b = (RadioButton)dialog.findViewById(i);
+				if (b == null)
+					return;
 				String c = b.getText().toString();
 				// The label text is the value AlarmReceiverBroadcast later compares against
 				// RingtonesArray.
@@ -65,6 +67,7 @@ public class AlarmToneChooserActivity extends Activity{
 		Intent intent = new Intent();
 		intent.putExtras(conData);
 		setResult(RESULT_OK, intent);
+		dialog.dismiss();
 		finish();
 	}
 	

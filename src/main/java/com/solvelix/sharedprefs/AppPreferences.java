@@ -114,16 +114,15 @@ public class AppPreferences {
 	    
 	 public String getMessageFromArchive() {
 		  String welcomHML="<div><strong>Welcome to PrayerApp.example !</strong></div><div>We thank you for downloading application and hope you liked out updated version.We have also added new features that will help you to pray on time withjamaat please chech them .</div><div>Please spread the word about this app in your circle so more people can take advantage of this wonderful app,including your family friends and colleagues and please leave us a review. Please contact us if you have any feedback or comments</div><div>PrayerApp.example</div><div>AppMaker.example</div><div>Team</div><div><br/></div>";
-	        // The welcome HTML is only the default for reads. Nothing writes it under "ARCHMSG".
+	        // The welcome HTML is the default until the first message is saved after it.
 	        return _sharedPrefs.getString("ARCHMSG",  welcomHML);
 	    }
 
 	    public void saveMessageToArchive(String message) {
 
 	        // Each message is appended after a dashed separator. If the archive was never written,
-	        // the append starts from "no new notifications" rather than from the welcome text
-	        // returned by getMessageFromArchive().
-	        _prefsEditor.putString("ARCHMSG",_sharedPrefs.getString("ARCHMSG","no new notifications").toString()+"\n-------------------------------------------\n"+message);
+	        // the append starts from the welcome text that getMessageFromArchive() returns.
+	        _prefsEditor.putString("ARCHMSG",getMessageFromArchive()+"\n-------------------------------------------\n"+message);
 
 	        _prefsEditor.commit();
 	    }	    

@@ -44,7 +44,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
         // name and email are static fields on NotificationFragment, so the server gets whatever
         // values they hold when registration completes.
-        Log.d("NAME", NotificationFragment.name);      
+        Log.d("NAME", String.valueOf(NotificationFragment.name));      
         
         try{
         ServerUtilities.register(context, NotificationFragment.name, NotificationFragment.email, registrationId);

@@ -30,6 +30,8 @@ public class AlarmToneChooserActivityTest {
 
         RadioGroup tones = (RadioGroup) activity.dialog.findViewById(R.id.radioGroupAlarmTones);
         assertEquals(6, tones.getChildCount());
+        activity.dialog.findViewById(R.id.okButtonAlarmToneChooser).performClick();
+        assertFalse(activity.isFinishing());
         RadioButton makkah = (RadioButton) tones.getChildAt(5);
         makkah.setChecked(true);
         activity.dialog.findViewById(R.id.okButtonAlarmToneChooser).performClick();
