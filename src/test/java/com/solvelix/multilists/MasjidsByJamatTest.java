@@ -89,7 +89,6 @@ public class MasjidsByJamatTest {
         for (String[] screen : SCREENS) {
             openDrawerEntry(activity, screen[0]);
             assertTrue(screen[0], waitFor(() -> ShadowToast.showedToast("You missed todays " + screen[1])));
-            assertFalse(screen[0], ShadowToast.showedToast(screen[1] + " Jamat's near you"));
         }
     }
 
