@@ -2,7 +2,6 @@ package com.solvelix.multilists;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -63,7 +60,7 @@ public class MasjidsByJamatASR extends ListFragment {
 	public String[] groupnamelistK = { "Locate on map", "Add to favorites","View Namaz Times"};
 	public String[] favList = { "Favourite 1", "Favourite 2","Favourite 3","Favourite 4","Favourite 5" };
 	// url to get the next Asr jamats
-	private static final String URL_ALBUMS = 
+	private static final String URL_NEXT_JAMAT = 
 			"https://prayer-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ASR.php";
 	// JSON Node names
 	private static final String TAG_MASJID_NAME = "MasjidName";
@@ -84,7 +81,6 @@ public class MasjidsByJamatASR extends ListFragment {
 	JSONParser jsonParser = new JSONParser();
 	private void showMasjidTaskDialog(){
 	    
-		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
 	    
 	    dialogMarketList = new Dialog(getActivity());
@@ -94,9 +90,6 @@ public class MasjidsByJamatASR extends ListFragment {
 
 	    dialogMarketList.show();
 	    
-	    Display display = getActivity().getWindowManager().getDefaultDisplay(); 
-
-	    int width = display.getWidth();  // deprecated
 	    
 		
         lvForDialog = (ListView)viewList.findViewById(R.id.listView);
@@ -126,10 +119,8 @@ public class MasjidsByJamatASR extends ListFragment {
     				// The q parameter repeats the coordinates so the map app places a marker
     				// there. z=16 sets the zoom level. Uri.encode turns the comma into %2C, for
     				// example geo:24.8,67.0?q=24.8%2C67.0&z=16.
-    				String lati = "geo:"+String.valueOf(Latitude)+","+String.valueOf(Longitude);
-    				String label =String.valueOf(Latitude)+","+String.valueOf(Longitude);
-    	    	    String uriBegin = lati;
-    	    	    String query = label;
+    	    	    String uriBegin = "geo:"+String.valueOf(Latitude)+","+String.valueOf(Longitude);
+    	    	    String query = String.valueOf(Latitude)+","+String.valueOf(Longitude);
     	    	    String encodedQuery = Uri.encode(query);
     	    	    String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
     	    	    Uri uri = Uri.parse(uriString);
@@ -221,7 +212,6 @@ public class MasjidsByJamatASR extends ListFragment {
 
 	private void showFavPositionDialog(){
 	    
-		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
 	    
 	    dialogMarketList = new Dialog(getActivity());
@@ -231,9 +221,6 @@ public class MasjidsByJamatASR extends ListFragment {
 
 	    dialogMarketList.show();
 	    
-	    Display display = getActivity().getWindowManager().getDefaultDisplay(); 
-
-	    int width = display.getWidth();  // deprecated
 	    
 		
         lvForDialog = (ListView)viewList.findViewById(R.id.listView);
@@ -365,18 +352,17 @@ public class MasjidsByJamatASR extends ListFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// getting values from selected ListItem
-				TextView distanceW = (TextView) view.findViewById(R.id.jamat_distance);
 				TextView LongitudeW = (TextView) view.findViewById(R.id.jamat_longitude);
 				TextView LatitudeW = (TextView) view.findViewById(R.id.jamat_latitude);
 				TextView MasjidIDW = (TextView) view.findViewById(R.id.jamat_masjid_id);
 				TextView MasjidNameW = (TextView) view.findViewById(R.id.jamat_masjid_name);
-				String name = LongitudeW.getText().toString();
-				String cost = LatitudeW.getText().toString();
+				String longitudeText = LongitudeW.getText().toString();
+				String latitudeText = LatitudeW.getText().toString();
 				// The coordinates, id and name come from the text of the clicked row's views, not
 				// from tracksList. These fields must be set before showMasjidTaskDialog, which
 				// reads them.
-				Longitude = Double.parseDouble(name) ;
-				Latitude = Double.parseDouble(cost);
+				Longitude = Double.parseDouble(longitudeText) ;
+				Latitude = Double.parseDouble(latitudeText);
 				MasjidID = Integer.parseInt(MasjidIDW.getText().toString());
 				MasjidName = MasjidNameW.getText().toString();
 				
@@ -422,7 +408,7 @@ public class MasjidsByJamatASR extends ListFragment {
 			// getting JSON string from URL
 			try{
 			
-			 json = jsonParser.makeHttpRequest(URL_ALBUMS,
+			 json = jsonParser.makeHttpRequest(URL_NEXT_JAMAT,
 					"GET", params);
 			// check log cat for response
 			Log.d("Outbox JSON: ", json.toString());
@@ -456,18 +442,18 @@ public class MasjidsByJamatASR extends ListFragment {
 						// The jamat time must parse as HH:mm:ss. A parse failure is caught below
 						// and ends the loop.
 						SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-						String ty = c.getString(TAG_JAMAT_NAME);
-						 Date d2 = df.parse(ty);
+						String jamatTime = c.getString(TAG_JAMAT_NAME);
+						 Date d2 = df.parse(jamatTime);
 						 // A server time of "16:05:00" shows as "04:05". Hours from 0 to 12 pass
 						 // through unchanged, so "00:30:00" shows as "00:30", and no AM or PM is
 						 // added.
-						 String houro = String.valueOf(get12HourClock(d2.getHours()));
-						 String mino =String.valueOf(d2.getMinutes());
+						 String jamatHour = String.valueOf(get12HourClock(d2.getHours()));
+						 String jamatMinute =String.valueOf(d2.getMinutes());
 						 // Pads the hour and the minute to two digits, so 4 and 5 become "04" and
 						 // "05".
-						 if(houro.toString().length() == 1)houro = "0"+houro;
-						 if(mino.toString().length() == 1)mino = "0"+mino;
-						 map.put(TAG_JAMAT_NAME, houro+":"+mino);
+						 if(jamatHour.length() == 1)jamatHour = "0"+jamatHour;
+						 if(jamatMinute.length() == 1)jamatMinute = "0"+jamatMinute;
+						 map.put(TAG_JAMAT_NAME, jamatHour+":"+jamatMinute);
 						 // The address goes on the first line and the distance on the second, both
 						 // shown in the jamat_distance view. The distance is cut to at most its
 						 // first four characters, so "1.23456" shows as "1.23 km" and "5" as "5 km".

@@ -2,7 +2,6 @@ package com.solvelix.multilists;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,10 +12,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -73,7 +71,7 @@ public class MasjidsByJamatFAJR extends ListFragment {
 
     private ProgressDialog pDialog;
     // url of the next Fajr jamat lookup script
-    private static final String URL_ALBUMS = "https://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_FAJR.php";
+    private static final String URL_NEXT_JAMAT = "https://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_FAJR.php";
 
     private static final String TAG_LATITUDE = "Latitude";
     private static final String TAG_LONGITUDE = "Longitude";
@@ -96,20 +94,15 @@ public class MasjidsByJamatFAJR extends ListFragment {
      */
     private void showMasjidTaskDialog() {
 
-        LayoutInflater inflater1 = (LayoutInflater) getActivity()
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(
                 R.layout.jamat_selector_main, null);
 
         dialogMarketList = new Dialog(getActivity());
         // requestWindowFeature must be called before setContentView, or the dialog throws.
         dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // -2 is WRAP_CONTENT for both width and height.
-        dialogMarketList.getWindow().setLayout(-2, -2);
+        dialogMarketList.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        display.getWidth();
 
         // get list view of dialog
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
@@ -136,11 +129,10 @@ public class MasjidsByJamatFAJR extends ListFragment {
                     dialogMarketList.dismiss();
                     // The geo URI repeats the coordinates as the q label so the map app drops a
                     // pin. z=16 is the zoom, e.g. "geo:12.5,77.1?q=12.5%2C77.1&z=16".
-                    String l1 = "geo:" + Latitude + "," + Longitude;
-                    String label = "" + Latitude + "," + Longitude;
-                    String query = label;
+                    String uriBegin = "geo:" + Latitude + "," + Longitude;
+                    String query = "" + Latitude + "," + Longitude;
                     String encodedQuery = Uri.encode(query);
-                    String uriString = l1 + "?q=" + encodedQuery + "&z=16";
+                    String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
                     Uri uri = Uri.parse(uriString);
                     Intent placesintent = new Intent(android.content.Intent.ACTION_VIEW, uri);
                     startActivity(placesintent);
@@ -149,15 +141,15 @@ public class MasjidsByJamatFAJR extends ListFragment {
                     showFavPositionDialog();
                 } else if (arg2 == 2) {
                     dialogMarketList.dismiss();
-                    MasjidSpecificNamazTimings madrasaTimingsOfficial = new MasjidSpecificNamazTimings();
+                    MasjidSpecificNamazTimings namazTimings = new MasjidSpecificNamazTimings();
                     Fragment fragment = null;
                     Bundle bundle = new Bundle();
                     // The selected masjid reaches MasjidSpecificNamazTimings only through these
                     // two keys.
                     bundle.putInt("MASJIDID", MasjidID);
                     bundle.putString("MASJIDNAME", MasjidName);
-                    madrasaTimingsOfficial.setArguments(bundle);
-                    fragment = madrasaTimingsOfficial;
+                    namazTimings.setArguments(bundle);
+                    fragment = namazTimings;
 
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     if (fragment != null) {
@@ -181,18 +173,14 @@ public class MasjidsByJamatFAJR extends ListFragment {
      */
     private void showFavPositionDialog() {
 
-        LayoutInflater inflater = (LayoutInflater) getActivity()
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(
                 R.layout.jamat_selector_main, null);
 
         dialogMarketList = new Dialog(getActivity());
         dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogMarketList.getWindow().setLayout(-2, -2);
+        dialogMarketList.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        display.getWidth();
 
         // get list view of dialog
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
@@ -285,7 +273,7 @@ public class MasjidsByJamatFAJR extends ListFragment {
             params.add(new BasicNameValuePair("HHMMSS", getParameterisedTime()));
             // getting JSON string from URL
             try {
-                json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
+                json = jsonParser.makeHttpRequest(URL_NEXT_JAMAT, "GET", params);
                 // If the request fails, json stays null, success becomes -1 and onPostExecute
                 // shows the error; the next block ends in its catch with tracksList empty.
                 success = json.getInt("success");
@@ -310,19 +298,19 @@ public class MasjidsByJamatFAJR extends ListFragment {
                         // zero-padded 12-hour "hh:mm" with no AM/PM, e.g. "17:30:00" becomes
                         // "05:30" and "05:07:00" becomes "05:07".
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-                        String dateInString = c.getString(TAG_JAMAT_NAME);
+                        String jamatTime = c.getString(TAG_JAMAT_NAME);
 
-                        Date d2 = df.parse(dateInString);
-                        String houro = String.valueOf(get12HourClock(d2.getHours()));
-                        String mino = String.valueOf(d2.getMinutes());
-                        if (houro.toString().length() == 1)
-                            houro = "0" + houro;
-                        if (mino.toString().length() == 1)
-                            mino = "0" + mino;
+                        Date d2 = df.parse(jamatTime);
+                        String jamatHour = String.valueOf(get12HourClock(d2.getHours()));
+                        String jamatMinute = String.valueOf(d2.getMinutes());
+                        if (jamatHour.length() == 1)
+                            jamatHour = "0" + jamatHour;
+                        if (jamatMinute.length() == 1)
+                            jamatMinute = "0" + jamatMinute;
 
-                        dateInString = houro + ":" + mino;
+                        jamatTime = jamatHour + ":" + jamatMinute;
 
-                        map.put(TAG_JAMAT_NAME, dateInString);
+                        map.put(TAG_JAMAT_NAME, jamatTime);
                         // The distance is cut to at most its first four characters, e.g.
                         // "1.23456" becomes "1.23 km" and "5" stays "5 km".
                         String distance = c.getString(TAG_DISTANCE);
@@ -363,8 +351,8 @@ public class MasjidsByJamatFAJR extends ListFragment {
                 // click listener can read them back.
                 ListAdapter adapter = new SimpleAdapter(getActivity(),
                         tracksList, R.layout.list_item_nearest_jamat, new String[]{
-                        "distance", "Longitude", "Latitude", "MasjidName", "FajarZamat",
-                        "MasjidID"
+                        TAG_DISTANCE, TAG_LONGITUDE, TAG_LATITUDE, TAG_MASJID_NAME, TAG_JAMAT_NAME,
+                        MASJIDID
                 }, new int[]{R.id.jamat_distance, R.id.jamat_longitude,
                         R.id.jamat_latitude, R.id.jamat_masjid_name, R.id.jamat_jamat_name,
                         R.id.jamat_masjid_id});
@@ -502,7 +490,6 @@ public class MasjidsByJamatFAJR extends ListFragment {
                                         View view,
                                         int arg2,
                                         long arg3) {
-                    TextView view1 = (TextView) view.findViewById(R.id.jamat_distance);
                     TextView LongitudeW = (TextView) view.findViewById(R.id.jamat_longitude);
                     TextView LatitudeW = (TextView) view.findViewById(R.id.jamat_latitude);
                     TextView MasjidIDW = (TextView) view.findViewById(R.id.jamat_masjid_id);

@@ -12,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -109,8 +107,6 @@ public class MasjidsByJamatISHA extends ListFragment {
 	}
 
 	private void showMasjidTaskDialog() {
-		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
-				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.jamat_selector_main, null);
 		dialogMarketList = new Dialog(getActivity());
@@ -122,9 +118,6 @@ public class MasjidsByJamatISHA extends ListFragment {
 		dialogMarketList.setContentView(viewList);
 
 		dialogMarketList.show();
-		Display display = getActivity().getWindowManager().getDefaultDisplay();
-
-		int width = display.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -188,8 +181,6 @@ public class MasjidsByJamatISHA extends ListFragment {
 	}
 
 	private void showFavPositionDialog() {
-		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
-				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.jamat_selector_main, null);
 		dialogMarketList = new Dialog(getActivity());
@@ -201,9 +192,6 @@ public class MasjidsByJamatISHA extends ListFragment {
 		dialogMarketList.setContentView(viewList);
 
 		dialogMarketList.show();
-		Display display = getActivity().getWindowManager().getDefaultDisplay();
-
-		int width = display.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -270,7 +258,7 @@ public class MasjidsByJamatISHA extends ListFragment {
 	private static final String TAG_LATITUDE = "Latitude";
 	private static final String TAG_LONGITUDE = "Longitude";
 	private static final String MASJIDID = "MasjidID";
-	private static final String URL_ALBUMS = "https://jamat-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ISHA.php";
+	private static final String URL_NEXT_JAMAT = "https://jamat-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ISHA.php";
 	int month = 0;
 	int day = 0;
 	int year = 0;
@@ -373,8 +361,6 @@ public class MasjidsByJamatISHA extends ListFragment {
 						int position, long id) {
 
 					// getting values from selected ListItem
-					TextView view1 = (TextView) view
-							.findViewById(R.id.jamat_distance);
 					TextView LongitudeW = (TextView) view
 							.findViewById(R.id.jamat_longitude);
 					TextView LatitudeW = (TextView) view
@@ -429,7 +415,7 @@ public class MasjidsByJamatISHA extends ListFragment {
 
 			JSONObject jsonO = null;
 			try {
-				JSONObject jsonObject = jsonParser.makeHttpRequest(URL_ALBUMS,
+				JSONObject jsonObject = jsonParser.makeHttpRequest(URL_NEXT_JAMAT,
 						"GET", params);
 				Log.d("Outbox JSON: ", jsonObject.toString());
 				jsonO = jsonObject;
@@ -455,29 +441,28 @@ public class MasjidsByJamatISHA extends ListFragment {
 						map.put(TAG_LONGITUDE, c.getString(TAG_LONGITUDE));
 						map.put(TAG_LATITUDE, c.getString(TAG_LATITUDE));
 						map.put(TAG_MASJID_NAME, c.getString(TAG_MASJID_NAME));
-						String houro = null;
-						String mino = null;
+						String jamatHour = null;
+						String jamatMinute = null;
 
 						SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 
-						String parseMe = c.getString(TAG_JAMAT_NAME);
-						Date d2 = df.parse(parseMe);
+						String jamatTime = c.getString(TAG_JAMAT_NAME);
+						Date d2 = df.parse(jamatTime);
 
 						// The server time is parsed as 24-hour "HH:mm:ss" and shown as 12-hour
 						// "hh:mm" with no AM/PM, so "19:05:00" becomes "07:05" and "00:30:00"
 						// stays "00:30".
-						houro = String.valueOf(get12HourClock(d2.getHours()));
-						mino = String.valueOf(d2.getMinutes());
+						jamatHour = String.valueOf(get12HourClock(d2.getHours()));
+						jamatMinute = String.valueOf(d2.getMinutes());
 
-						if (houro.toString().length() == 1) {
-							houro = "0" + houro;
+						if (jamatHour.length() == 1) {
+							jamatHour = "0" + jamatHour;
 						}
-						if (mino.toString().length() == 1) {
-							mino = "0" + mino;
+						if (jamatMinute.length() == 1) {
+							jamatMinute = "0" + jamatMinute;
 						}
 
-						map.put(TAG_JAMAT_NAME, (String
-								.valueOf(houro + ":" + mino)));
+						map.put(TAG_JAMAT_NAME, jamatHour + ":" + jamatMinute);
 						String Address = c.getString("Address");
 						// Keeps at most the first four characters, so "3.14159" shows as
 						// "3.14 km" and "5" as "5 km".

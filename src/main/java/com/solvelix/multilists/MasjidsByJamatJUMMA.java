@@ -1,6 +1,5 @@
 package com.solvelix.multilists;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -13,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -74,7 +71,7 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 	public double latParam, lonParam;
 	
 	// url to find the next Jumma jamats
-    private static final String URL_ALBUMS = "https://jamatfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_JUMMA.php";
+    private static final String URL_NEXT_JAMAT = "https://jamatfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_JUMMA.php";
 
     // Create a instance of the ConnectionDetector class
     ConnectionDetector cd;
@@ -95,16 +92,12 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 	
     private void showMasjidTaskDialog(){
 
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
         dialogMarketList = new Dialog(getActivity());
         dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMarketList.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
-
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
 
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
         Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -159,16 +152,12 @@ public class MasjidsByJamatJUMMA extends ListFragment {
     }
 
     private void showFavPositionDialog(){
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
         dialogMarketList = new Dialog(getActivity());
         dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogMarketList.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
-
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
 
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
         Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -246,30 +235,24 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 		}
 	
 	public String getParameterisedDate() {
-		String dateSet;
 		
 		Log.e(" ", String.valueOf(year)+
                 "-"+(month > 9 ? String.valueOf(month) : "0"+String.valueOf(month))+
                 "-"+(day > 9 ? String.valueOf(day) : "0"+String.valueOf(day)));
 		
-		dateSet = String.valueOf(year)+
+		return String.valueOf(year)+
                 "-"+(month > 9 ? String.valueOf(month) : "0"+String.valueOf(month))+
                 "-"+(day > 9 ? String.valueOf(day) : "0"+String.valueOf(day));
-		
-		return dateSet;
 	}
 	public String getParameterisedTime() {
-		String timeSet;
 		
 		Log.e(" ", String.valueOf(hour)+
                 ":"+(min > 9 ? String.valueOf(min) : "0"+String.valueOf(min))+
                 ":00");
 		
-		timeSet = String.valueOf(hour)+
+		return String.valueOf(hour)+
                 ":"+(min > 9 ? String.valueOf(min) : "0"+String.valueOf(min))+
                 ":00";
-		
-		return timeSet;
 	}
 	
     @Override
@@ -330,7 +313,6 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 	        	@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	                    // Getting values from selected ListItem
-	        		TextView view1 = (TextView) view.findViewById(R.id.jamat_distance);
                     TextView LongitudeW = (TextView) view.findViewById(R.id.jamat_longitude);
                     TextView LatitudeW = (TextView) view.findViewById(R.id.jamat_latitude);
                     TextView MasjidIDW = (TextView) view.findViewById(R.id.jamat_masjid_id);
@@ -382,7 +364,7 @@ public class MasjidsByJamatJUMMA extends ListFragment {
         	// getting JSON string from URL
             JSONObject json = null;
             try{
-            	json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
+            	json = jsonParser.makeHttpRequest(URL_NEXT_JAMAT, "GET", params);
                 
                 // Check your log cat for JSON response
                 Log.d("Outbox JSON: ", json.toString());
@@ -400,7 +382,7 @@ public class MasjidsByJamatJUMMA extends ListFragment {
 		                // looping through All Albums
 		                if (albums != null) {
 		                	for (int i = 0; i < albums.length(); i++) {
-                            final SimpleDateFormat twelveHourFormat = new SimpleDateFormat("HH:mm:ss");
+                            final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 		                    JSONObject c = albums.getJSONObject(i);
 		                        
 		                        // creating new HashMap
@@ -411,12 +393,12 @@ public class MasjidsByJamatJUMMA extends ListFragment {
                             map.put(TAG_LATITUDE,c.getString(TAG_LATITUDE));
                             map.put(TAG_MASJID_NAME,c.getString(TAG_MASJID_NAME));
 
-                            Date d2 = twelveHourFormat.parse(c.getString(TAG_JAMAT_NAME));
-                            String houro=String.valueOf(get12HourClock(d2.getHours()));
-                            String mino=String.valueOf(d2.getMinutes());
-                            if(houro.toString().length()==1) houro="0"+houro;
-                            if(mino.toString().length()==1) mino="0"+mino;
-                            map.put(TAG_JAMAT_NAME,houro+":"+mino);
+                            Date d2 = timeFormat.parse(c.getString(TAG_JAMAT_NAME));
+                            String jamatHour=String.valueOf(get12HourClock(d2.getHours()));
+                            String jamatMinute=String.valueOf(d2.getMinutes());
+                            if(jamatHour.length()==1) jamatHour="0"+jamatHour;
+                            if(jamatMinute.length()==1) jamatMinute="0"+jamatMinute;
+                            map.put(TAG_JAMAT_NAME,jamatHour+":"+jamatMinute);
                             // distance is cut to at most 4 characters
                             String distance = c.getString(TAG_DISTANCE);
                             map.put(TAG_DISTANCE,c.getString("Address")+"\n"+distance.substring(0, Math.min(4, distance.length()))+" km");

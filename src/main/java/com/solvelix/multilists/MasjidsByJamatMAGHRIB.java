@@ -2,7 +2,6 @@ package com.solvelix.multilists;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -77,8 +74,6 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
     public String[] favList = { "Favourite 1", "Favourite 2", "Favourite 3","Favourite 4","Favourite 5" };
 	
 	private void showMasjidTaskDialog() {
-          LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
-                  Service.LAYOUT_INFLATER_SERVICE);
           viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main,
                   null);
           dialogMarketList = new Dialog(getActivity());
@@ -87,9 +82,6 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
                   LayoutParams.WRAP_CONTENT);
           dialogMarketList.setContentView(viewList);
           dialogMarketList.show();
-
-          Display display = getActivity().getWindowManager().getDefaultDisplay();
-          display.getWidth();
 
           lvForDialog = (ListView) viewList.findViewById(R.id.listView);
           Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -117,14 +109,12 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
                                    dialogMarketList.dismiss();
                                   String strUri = "geo:" + Latitude + ","
                                               + Longitude;				
-          				String newUri = new StringBuilder(String.valueOf(Latitude)).append(",")
-          						.append(Longitude).toString();
+          				String newUri = Latitude + "," + Longitude;
           				newUri = Uri.encode(newUri);
           				// Builds "geo:lat,lon?q=lat%2Clon&z=16", with the comma in the query
           				// encoded and 16 as the zoom level; e.g. 24.86, 67.01 gives
           				// "geo:24.86,67.01?q=24.86%2C67.01&z=16".
-          				strUri += new StringBuilder("?q=").append(newUri)
-          						.append("&z=" + 16).toString();
+          				strUri += "?q=" + newUri + "&z=16";
           				Uri uri = Uri.parse(strUri);
           				Intent intents = new Intent(Intent.ACTION_VIEW, uri);
           				startActivity(intents);
@@ -165,8 +155,6 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
   }	
 	
 	private void showFavPositionDialog() {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
-                Service.LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main,
                 null);
         dialogMarketList = new Dialog(getActivity());
@@ -175,9 +163,6 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
                 LayoutParams.WRAP_CONTENT);
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
-
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        display.getWidth();
 
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
         Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -244,7 +229,7 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
     JSONArray albums = null;
 
     // URL to find the next Maghrib jamats
-    private static final String URL_ALBUMS = "https://prayer-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_MAGHRIB.php";
+    private static final String URL_NEXT_JAMAT = "https://prayer-finder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_MAGHRIB.php";
 
     // JSON Node names
     private static final String TAG_JAMAT_NAME = "Maghrib";
@@ -309,10 +294,9 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 	{
 		
 		// Month and day are padded to two digits, e.g. month 3, day 7 end in "-03-07".
-		String sendMe = new StringBuilder(String.valueOf(String.valueOf(year))).append("-").
-				append(month>9?String.valueOf(month):("0"+String.valueOf(month))).append("-").
-				append(day>9?String.valueOf(day):(("0"+String.valueOf(day))))
-				.toString();
+		String sendMe = String.valueOf(year) + "-"
+				+ (month>9?String.valueOf(month):("0"+String.valueOf(month))) + "-"
+				+ (day>9?String.valueOf(day):(("0"+String.valueOf(day))));
 
 		Log.e(" ", sendMe);
 		
@@ -323,10 +307,8 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 	{
 			
 		// Minutes are padded but the hour is not, e.g. 9 and 5 give "9:05:00".
-		String sendMe = new StringBuilder(String.valueOf(String.valueOf(hour))).append(":").
-				append(min>9?String.valueOf(min):("0"+String.valueOf(min))).append(":").
-				append("00")
-				.toString();
+		String sendMe = String.valueOf(hour) + ":"
+				+ (min>9?String.valueOf(min):("0"+String.valueOf(min))) + ":00";
 
 		Log.e(" ", sendMe);
 		
@@ -398,8 +380,6 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 	                    int position, long id) {
 	            	
 	            	
-	            	TextView distanceW= (TextView) view
-							.findViewById(R.id.jamat_distance);
 	            	TextView LongitudeW= (TextView) view
 							.findViewById(R.id.jamat_longitude);
 	            	TextView LatitudeW= (TextView) view
@@ -458,7 +438,7 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 			JSONObject json = null;
 			try {
 				// getting JSON string from URL
-				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
+				json = jsonParser.makeHttpRequest(URL_NEXT_JAMAT, "GET", params);
 				// Check your log cat for JSON reponse
 				Log.d("Outbox JSON: ", json.toString());
 			} catch (Exception e) {
@@ -483,26 +463,26 @@ public class MasjidsByJamatMAGHRIB extends ListFragment {
 						map.put(TAG_MASJID_NAME, c.getString(TAG_MASJID_NAME));
 						
 						SimpleDateFormat df1 = new SimpleDateFormat("HH:mm:ss");
-						String parseMe=c.getString(TAG_JAMAT_NAME);
-						Date d2 = df1.parse(parseMe);
+						String jamatTime=c.getString(TAG_JAMAT_NAME);
+						Date d2 = df1.parse(jamatTime);
 
 						// The server time "HH:mm:ss" is shown in 12-hour form without AM/PM, each
 						// part padded to two digits; e.g. "18:45:00" becomes "06:45".
-						String houro=String.valueOf(get12HourClock(d2.getHours()));
-						String mino=String.valueOf(d2.getMinutes());
+						String jamatHour=String.valueOf(get12HourClock(d2.getHours()));
+						String jamatMinute=String.valueOf(d2.getMinutes());
 						
-						if(houro.toString().length()==1)
-							houro="0" + houro;
+						if(jamatHour.length()==1)
+							jamatHour="0" + jamatHour;
 						
-						if(mino.toString().length()==1)
-							mino="0" + mino;
+						if(jamatMinute.length()==1)
+							jamatMinute="0" + jamatMinute;
 						
-						map.put(TAG_JAMAT_NAME, new StringBuilder(String.valueOf(houro)).append(":").append(mino).toString());
+						map.put(TAG_JAMAT_NAME, jamatHour + ":" + jamatMinute);
 					    // The distance keeps at most its first 4 characters; e.g. "1.23456" becomes
 					    // "1.23 km" and "5" stays "5 km". The address goes on the first line and
 					    // the distance on the second, both shown in jamat_distance.
 					    String distance = c.getString(TAG_DISTANCE);
-					    map.put(TAG_DISTANCE, new StringBuilder(String.valueOf(c.getString("Address"))).append("\n").append(distance.substring(0,Math.min(4,distance.length()))).append(" km").toString());
+					    map.put(TAG_DISTANCE, c.getString("Address") + "\n" + distance.substring(0,Math.min(4,distance.length())) + " km");
 					    map.put(MASJIDID, c.getString(MASJIDID));
 						tracksList.add(map);
 					}

@@ -2,7 +2,6 @@ package com.solvelix.multilists;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -65,7 +62,7 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 
 	ArrayList<HashMap<String, String>> tracksList;
 	// url to get all Jamats list
-	private static final String URL_ALBUMS = "https://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ZOHAR.php";
+	private static final String URL_NEXT_JAMAT = "https://prayerfinder.example/masjid_folder/MasjidFinderScripts/find_next_jamat_ZOHAR.php";
 
 
 	private static final String TAG_LONGITUDE = "Longitude";
@@ -106,7 +103,6 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 
 	private void showMasjidTaskDialog()
 	{
-		LayoutInflater layoutInflater= (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList=getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
 		dialogMarketList=new Dialog(getActivity());
 		dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -114,8 +110,6 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 		dialogMarketList.setContentView(viewList);
  
 		dialogMarketList.show();
-		Display display=getActivity().getWindowManager().getDefaultDisplay();
-		final int width=display.getWidth();
 		
 		lvForDialog=(ListView) viewList.findViewById(R.id.listView);
 		Button cancel=(Button) viewList.findViewById(R.id.cancelButton);
@@ -230,7 +224,6 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 	
 	private void showFavPositionDialog()
 	{
-		LayoutInflater layoutInflater= (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList=getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);
 		dialogMarketList=new Dialog(getActivity());
 		dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -238,8 +231,6 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 		dialogMarketList.setContentView(viewList);
  
 		dialogMarketList.show();
-		Display display=getActivity().getWindowManager().getDefaultDisplay();
-		final int width=display.getWidth();
 		
 		lvForDialog=(ListView) viewList.findViewById(R.id.listView);
 		Button cancel=(Button) viewList.findViewById(R.id.cancelButton);
@@ -382,7 +373,6 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 						int position, long id) {
 					
 					// getting values from selected ListItem
-					TextView view1=(TextView) view.findViewById(R.id.jamat_distance);
 					TextView LongitudeW = (TextView) view.findViewById(R.id.jamat_longitude);
 		        	TextView LatitudeW = (TextView) view.findViewById(R.id.jamat_latitude);
 		        	TextView MasjidIDW = (TextView) view.findViewById(R.id.jamat_masjid_id);
@@ -452,7 +442,7 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 
 				 // If this fails, json stays null and success becomes -1. The next block then
 				 // fails on json.getJSONArray, leaving tracksList empty.
-				 json = jsonParser.makeHttpRequest(URL_ALBUMS,
+				 json = jsonParser.makeHttpRequest(URL_NEXT_JAMAT,
 							"GET", params);
 					
 				 Log.d("Outbox JSON: ", json.toString());				
@@ -484,20 +474,20 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 						// The jamat time arrives as HH:mm:ss and is shown as a padded 12-hour
 						// hh:mm, e.g. "13:05:00" gives "01:05".
 						SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-						String parseMe=c.getString(TAG_JAMAT_NAME);
-						Date d2 = df.parse(parseMe);
-						String houro = String.valueOf(get12HourClock(d2.getHours()));
-						String mino= String.valueOf(d2.getMinutes());
+						String jamatTime=c.getString(TAG_JAMAT_NAME);
+						Date d2 = df.parse(jamatTime);
+						String jamatHour = String.valueOf(get12HourClock(d2.getHours()));
+						String jamatMinute= String.valueOf(d2.getMinutes());
 						
-						if (houro.toString().length()==1)
-							houro="0"+houro;
-						if (mino.toString().length()==1)
-							mino="0"+mino;
+						if (jamatHour.length()==1)
+							jamatHour="0"+jamatHour;
+						if (jamatMinute.length()==1)
+							jamatMinute="0"+jamatMinute;
 
-						map.put(TAG_JAMAT_NAME, houro+":"+mino);
+						map.put(TAG_JAMAT_NAME, jamatHour+":"+jamatMinute);
 						// Keeps at most the first four characters of the distance, e.g. "1.23456"
 						// gives "1.23 km" and "5" gives "5 km".
-						String distance = c.getString("distance");
+						String distance = c.getString(TAG_DISTANCE);
 						map.put(TAG_DISTANCE, c.getString("Address")+"\n"+distance.substring(0, Math.min(4, distance.length()))+ " km");		
 						map.put(MASJIDID, c.getString(MASJIDID));
 						// adding HashList to ArrayList
@@ -567,7 +557,7 @@ public class MasjidsByJamatZOHAR extends ListFragment {
 				 * */
 
 				ListAdapter adapter = new SimpleAdapter(getActivity(), tracksList,
-						R.layout.list_item_nearest_jamat, new String[] { "distance",
+						R.layout.list_item_nearest_jamat, new String[] { TAG_DISTANCE,
 								TAG_LONGITUDE, TAG_LATITUDE,TAG_MASJID_NAME,TAG_JAMAT_NAME,MASJIDID }, new int[] {
 								R.id.jamat_distance,R.id.jamat_longitude, R.id.jamat_latitude, R.id.jamat_masjid_name,R.id.jamat_jamat_name,R.id.jamat_masjid_id });
 				// updating listview
