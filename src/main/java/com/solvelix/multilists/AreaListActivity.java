@@ -48,8 +48,8 @@ public class AreaListActivity extends ListFragment {
 	// albums JSONArray
 	JSONArray albums = null;
 
-	// albums JSON url
-	private static final String URL_ALBUMS = "http://areas.example/masjid_folder/MasjidFinderScripts/get_all_city_areas.php";
+	// areas JSON url
+	private static final String URL_AREAS = "http://areas.example/masjid_folder/MasjidFinderScripts/get_all_city_areas.php";
 
 	// ALL JSON node names
 	private static final String TAG_ALBUM = "Masjid_Area";
@@ -166,7 +166,7 @@ public class AreaListActivity extends ListFragment {
 
 			// getting JSON Object
 			try {
-				json_main = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", par);
+				json_main = jsonParser.makeHttpRequest(URL_AREAS, "GET", par);
 			} catch (Exception e) {
 
 			}

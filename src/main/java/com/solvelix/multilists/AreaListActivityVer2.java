@@ -49,8 +49,8 @@ public class AreaListActivityVer2 extends ListFragment {
     // albums JSONArray
     JSONArray albums = null;
 
-    // albums JSON url
-    private static final String URL_ALBUMS = "http://areas.example/masjid_folder/MasjidFinderScripts/get_all_city_areas_input_cityname.php";
+    // areas JSON url
+    private static final String URL_AREAS = "http://areas.example/masjid_folder/MasjidFinderScripts/get_all_city_areas_input_cityname.php";
 
     // ALL JSON node names
     private static final String TAG_ALBUM = "Masjid_Area";
@@ -161,7 +161,7 @@ public class AreaListActivityVer2 extends ListFragment {
             par.add(new BasicNameValuePair("CityName", _appPrefs.getCMTLocation()));
 
             // getting JSON Object
-            JSONObject json_main = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", par);
+            JSONObject json_main = jsonParser.makeHttpRequest(URL_AREAS, "GET", par);
 
             Log.d("Outbox JSON: ", String.valueOf(json_main));
             requestFailed = json_main == null;

@@ -2,7 +2,6 @@ package com.solvelix.multilists;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,8 +12,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ListFragment;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -57,20 +54,20 @@ public class MasjidFindByNameActivity extends ListFragment {
 	JSONArray albums = null;
 
 	ConnectionDetector cd; // Connection detector class
-	JSONArray albumsa = null;
+	JSONArray masjidTimes = null;
 	// albums JSONArray
 	String album_id, album_name, song_id = null , area_id = null; // temp string to
 																// holb data temporarily
 
 	// masjid search JSON url
-	private static final String URL_ALBUMS = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/find_by_name.php";
+	private static final String URL_FIND_BY_NAME = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/find_by_name.php";
 
 	// ALL JSON node names
-	private static final String TAG_ID = "Longitude";
-	private static final String TAG_SONGS = "MasjidID";
+	private static final String TAG_LONGITUDE = "Longitude";
+	private static final String TAG_MASJID_ID = "MasjidID";
 	private static final String TAG_NAME = "MasjidName";
-	private static final String TAG_ALBUM = "Latitude";
-	private static final String TAG_DURATION = "Address";
+	private static final String TAG_LATITUDE = "Latitude";
+	private static final String TAG_ADDRESS = "Address";
 
 	// masjid list
 	ArrayList<HashMap<String, String>> tracksList;
@@ -109,8 +106,6 @@ public class MasjidFindByNameActivity extends ListFragment {
 
 	private void showMasjidTaskDialog() {
 		
-		LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.jamat_selector_main, null);
 		dialogMarketList = new Dialog(getActivity());
@@ -119,10 +114,6 @@ public class MasjidFindByNameActivity extends ListFragment {
 				LayoutParams.WRAP_CONTENT);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-
-		Display display = getActivity().getWindowManager()
-				.getDefaultDisplay();
-		int width = display.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -160,18 +151,18 @@ public class MasjidFindByNameActivity extends ListFragment {
 				} else if (arg2 == 2) {
 					dialogMarketList.dismiss();
 					
-					Fragment NamzTimingsFragment = new MasjidSpecificNamazTimings();
+					Fragment namazTimingsFragment = new MasjidSpecificNamazTimings();
 					   
 					Bundle bundle = new Bundle();
 					bundle.putInt("MASJIDID", MasjidID);
 					bundle.putString("MASJIDNAME", MasjidName);
-					   NamzTimingsFragment.setArguments(bundle);
+					   namazTimingsFragment.setArguments(bundle);
 					   FragmentManager frgManager = getActivity().getSupportFragmentManager();
 			    
-					     if (NamzTimingsFragment != null) {
+					     if (namazTimingsFragment != null) {
 					            FragmentTransaction ft = frgManager.beginTransaction();
 					            ft.addToBackStack (null);
-					            ft.replace(R.id.frame_container, NamzTimingsFragment).commit();
+					            ft.replace(R.id.frame_container, namazTimingsFragment).commit();
 					        }
 					dialogMarketList.dismiss();
 
@@ -182,8 +173,6 @@ public class MasjidFindByNameActivity extends ListFragment {
 	}
 	private void showFavPositionDialog(){
 		
-		LayoutInflater li = (LayoutInflater) getActivity().getSystemService(
-				Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.jamat_selector_main, null);
 		dialogMarketList = new Dialog(getActivity());
@@ -192,10 +181,6 @@ public class MasjidFindByNameActivity extends ListFragment {
 				LayoutParams.WRAP_CONTENT);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-
-		Display display = getActivity().getWindowManager()
-				.getDefaultDisplay();
-		int width = display.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -348,13 +333,13 @@ public class MasjidFindByNameActivity extends ListFragment {
 			SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 
 			try {
-				albumsa = json.getJSONArray("masjids");
+				masjidTimes = json.getJSONArray("masjids");
 
-				if (albumsa != null) {
+				if (masjidTimes != null) {
 					
 					
-					for (int i = 0; i < albumsa.length(); i++) {
-						JSONObject c = albumsa.getJSONObject(i);
+					for (int i = 0; i < masjidTimes.length(); i++) {
+						JSONObject c = masjidTimes.getJSONObject(i);
 
 						
 						SunrH = _appPrefs.getSunrH();
@@ -500,7 +485,7 @@ public class MasjidFindByNameActivity extends ListFragment {
 			// getting JSON string from URL
 			JSONObject json = null;
 			try {
-				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET", params);
+				json = jsonParser.makeHttpRequest(URL_FIND_BY_NAME, "GET", params);
 
 				// Check your log cat for JSON reponse
 				Log.d("Outbox JSON: ", json.toString());
@@ -518,11 +503,11 @@ public class MasjidFindByNameActivity extends ListFragment {
 						// creating new HashMap
 						HashMap<String, String> map = new HashMap<String, String>();
 
-						map.put(TAG_ID, c.getString(TAG_ID));
-						map.put(TAG_ALBUM, c.getString(TAG_ALBUM));
+						map.put(TAG_LONGITUDE, c.getString(TAG_LONGITUDE));
+						map.put(TAG_LATITUDE, c.getString(TAG_LATITUDE));
 						map.put(TAG_NAME, c.getString(TAG_NAME));
-						map.put(TAG_DURATION, c.getString(TAG_DURATION));
-						map.put(TAG_SONGS, c.getString(TAG_SONGS));
+						map.put(TAG_ADDRESS, c.getString(TAG_ADDRESS));
+						map.put(TAG_MASJID_ID, c.getString(TAG_MASJID_ID));
 						
 
 						// adding HashList to ArrayList
@@ -548,8 +533,8 @@ public class MasjidFindByNameActivity extends ListFragment {
 			
 			ListAdapter adapter = new SimpleAdapter(getActivity(),
 					tracksList, R.layout.list_item_tracks, new String[] {
-							TAG_SONGS, TAG_ID, TAG_ALBUM, TAG_NAME,
-							TAG_DURATION }, new int[] { R.id.album_id,
+							TAG_MASJID_ID, TAG_LONGITUDE, TAG_LATITUDE, TAG_NAME,
+							TAG_ADDRESS }, new int[] { R.id.album_id,
 							R.id.song_id, R.id.track_no, R.id.album_name,
 							R.id.song_duration });
 

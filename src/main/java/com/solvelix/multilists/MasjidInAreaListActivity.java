@@ -10,8 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
 import android.util.Log;
-import android.view.Display;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -55,21 +53,21 @@ public class MasjidInAreaListActivity extends ListFragment{
 	 public String MasjidName;
 	private AppPreferences _appPrefs;
 	    // All static variables
-	    private static final String URL_ALBUMS = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/get_all_masjids_in_area.php";
+	    private static final String URL_MASJIDS_IN_AREA = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/get_all_masjids_in_area.php";
 	    
 	    // JSON Node names
-	    private static final String TAG_ID = "Longitude";
+	    private static final String TAG_LONGITUDE = "Longitude";
 	    /**
 	     * These constants are both the JSON field names read from the server and the SimpleAdapter
-	     * keys. TAG_ID holds "Longitude", and row clicks read it back as longitude.
+	     * keys; row clicks read the longitude, latitude and ID back from the row's views.
 	     */
 	    private static final String TAG_NAME = "MasjidName";
 	    /**
 	     * This is the ID field name this endpoint returns. MasjidsByID reads "MasjidID" instead.
 	     */
-	    private static final String TAG_SONGS = "MasjidID_PK";
-	    private static final String TAG_ALBUM = "Latitude";
-	    private static final String TAG_DURATION = "Address";
+	    private static final String TAG_MASJID_ID = "MasjidID_PK";
+	    private static final String TAG_LATITUDE = "Latitude";
+	    private static final String TAG_ADDRESS = "Address";
 
 	    // Dialog list entries
 		
@@ -108,7 +106,6 @@ public class MasjidInAreaListActivity extends ListFragment{
 	     * slot held. It reassigns viewList and dialogMarketList.
 	     */
 	    private void showFavPositionDialog(){
-			LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);	
 			dialogMarketList = new Dialog(getActivity());
 			dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -116,9 +113,6 @@ public class MasjidInAreaListActivity extends ListFragment{
 			dialogMarketList.setContentView(viewList);
 			dialogMarketList.show();
 
-			Display newDisplay = getActivity().getWindowManager().getDefaultDisplay();
-			@SuppressWarnings("deprecation")
-			int width = newDisplay.getWidth();
 			
 			
 			lvForDialog = (ListView) viewList.findViewById(R.id.listView);
@@ -129,7 +123,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 					dialogMarketList.dismiss();
 				}
 			});		
-			ArrayAdapter<String> a =new ArrayAdapter<String>(getActivity(),R.layout.jamat_selector_topic_row,R.id.childname,favList);
+			ArrayAdapter<String> adapter =new ArrayAdapter<String>(getActivity(),R.layout.jamat_selector_topic_row,R.id.childname,favList);
 
 			// Stores the selected masjid in the chosen favourite slot
 			lvForDialog.setOnItemClickListener(new OnItemClickListener() {
@@ -159,14 +153,13 @@ public class MasjidInAreaListActivity extends ListFragment{
 					
 					}
 			});
-			lvForDialog.setAdapter(a); 
+			lvForDialog.setAdapter(adapter); 
 		}
 	    
 	    /**
 	     * Offers the groupnamelistK actions for the masjid from the last row tap.
 	     */
 	    private void showMasjidTaskDialog(){
-			LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 			viewList = getActivity().getLayoutInflater().inflate(R.layout.jamat_selector_main, null);	
 			dialogMarketList = new Dialog(getActivity());
 			dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -174,9 +167,6 @@ public class MasjidInAreaListActivity extends ListFragment{
 			dialogMarketList.setContentView(viewList);
 			dialogMarketList.show();
 
-			Display newDisplay = getActivity().getWindowManager().getDefaultDisplay();
-			@SuppressWarnings("deprecation")
-			int width = newDisplay.getWidth();
 			
 			
 			lvForDialog = (ListView) viewList.findViewById(R.id.listView);
@@ -187,7 +177,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 					dialogMarketList.dismiss();
 				}
 			});		
-			ArrayAdapter<String> a =new ArrayAdapter<String>(getActivity(),R.layout.jamat_selector_topic_row,R.id.childname,groupnamelistK);
+			ArrayAdapter<String> adapter =new ArrayAdapter<String>(getActivity(),R.layout.jamat_selector_topic_row,R.id.childname,groupnamelistK);
 
 			lvForDialog.setOnItemClickListener(new OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
@@ -195,14 +185,14 @@ public class MasjidInAreaListActivity extends ListFragment{
 					if (position == 0) {	
 						// Open the masjid location in a map application
 						String uri = "geo:"+Latitude+","+Longitude;
-						String msg = Latitude+","+Longitude;
-						String uriString=Uri.encode(msg); 
+						String query = Latitude+","+Longitude;
+						String uriString=Uri.encode(query); 
 						uri = uri+"?q="+uriString+"&z=16";
-						Uri conPoint=Uri.parse(uri);
-						Intent in=new Intent(android.content.Intent.ACTION_VIEW, conPoint);
+						Uri geoUri=Uri.parse(uri);
+						Intent intent=new Intent(android.content.Intent.ACTION_VIEW, geoUri);
 						// This dialog stays open while the map app runs. If no installed app
 						// handles geo: URIs, ActivityNotFoundException is thrown.
-						startActivity(in);
+						startActivity(intent);
 							}
 					else if (position == 1) {	 
 						// Dismiss first, because showFavPositionDialog overwrites dialogMarketList
@@ -228,7 +218,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 					
 					}
 			});
-			lvForDialog.setAdapter(a); 
+			lvForDialog.setAdapter(adapter); 
 		}
 	    
 	    @Override
@@ -267,7 +257,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 		 				TextView MasjidIDE = (TextView)view.findViewById(R.id.album_id);						
 		 				TextView LongitudeE = (TextView)view.findViewById(R.id.song_id);
 		 				TextView LatitudeE = (TextView)view.findViewById(R.id.track_no);
-		 				TextView MsjidName = (TextView)view.findViewById(R.id.album_name);
+		 				TextView MasjidNameE = (TextView)view.findViewById(R.id.album_name);
 		 				
 		 				
 		 				// Rows bind the ID to album_id, longitude to song_id and latitude to
@@ -276,7 +266,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 		 				MasjidID = Integer.parseInt(MasjidIDE.getText().toString());
 		 				Longitude = Double.parseDouble(LongitudeE.getText().toString());
 		 				Latitude = Double.parseDouble(LatitudeE.getText().toString());
-		 				MasjidName = MsjidName.getText().toString();
+		 				MasjidName = MasjidNameE.getText().toString();
 		 				
 		 				showMasjidTaskDialog();
 		 			}
@@ -317,7 +307,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 				try{
 				// On a failure json stays null and onPostExecute shows the error. The next block
 				// then fails at once, leaving tracksList empty.
-				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET",
+				json = jsonParser.makeHttpRequest(URL_MASJIDS_IN_AREA, "GET",
 						params);
 				Log.d("Outbox JSON: ", json.toString());
 				}catch(Exception e){ requestFailed = true; }
@@ -334,11 +324,11 @@ public class MasjidInAreaListActivity extends ListFragment{
 						HashMap<String, String> map = new HashMap<String, String>();
 					
 						// adding each child node to HashMap key => value
-						map.put(TAG_ID,c.getString(TAG_ID));
-						map.put(TAG_ALBUM,c.getString(TAG_ALBUM));
+						map.put(TAG_LONGITUDE,c.getString(TAG_LONGITUDE));
+						map.put(TAG_LATITUDE,c.getString(TAG_LATITUDE));
 						map.put(TAG_NAME, c.getString(TAG_NAME));
-						map.put(TAG_DURATION, c.getString(TAG_DURATION));
-						map.put(TAG_SONGS,c.getString(TAG_SONGS));
+						map.put(TAG_ADDRESS, c.getString(TAG_ADDRESS));
+						map.put(TAG_MASJID_ID,c.getString(TAG_MASJID_ID));
 						
 						// adding HashList to ArrayList
 						tracksList.add(map);
@@ -368,7 +358,7 @@ public class MasjidInAreaListActivity extends ListFragment{
 					// so keep both orders in step.
 					ListAdapter adapter = new SimpleAdapter(
 							getActivity(), tracksList,
-							R.layout.list_item_tracks, new String[] { TAG_SONGS, TAG_ID, TAG_ALBUM, TAG_NAME, TAG_DURATION}, new int[] {
+							R.layout.list_item_tracks, new String[] { TAG_MASJID_ID, TAG_LONGITUDE, TAG_LATITUDE, TAG_NAME, TAG_ADDRESS}, new int[] {
 									R.id.album_id ,R.id.song_id,R.id.track_no, R.id.album_name, R.id.song_duration });
 					// updating listview
 					

@@ -8,6 +8,7 @@ import android.support.v4.app.ListFragment;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -40,17 +41,17 @@ import org.json.JSONObject;
 public class MasjidsByID extends ListFragment{
 	    private ProgressDialog pDialog;
 	 	    // All static variables
-	    private static final String URL_ALBUMS = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/find_by_name.php";
+	    private static final String URL_FIND_BY_NAME = "http://prayer-app.example/masjid_folder/MasjidFinderScripts/find_by_name.php";
 	    
 	    // JSON Node names
-	    private static final String TAG_ID = "Longitude";
+	    private static final String TAG_LONGITUDE = "Longitude";
 	    private static final String TAG_NAME = "MasjidName";
 	    /**
 	     * This is the ID field name returned by find_by_name.php.
 	     */
-	    private static final String TAG_SONGS = "MasjidID";
-	    private static final String TAG_ALBUM = "Latitude";
-	    private static final String TAG_DURATION = "Address";
+	    private static final String TAG_MASJID_ID = "MasjidID";
+	    private static final String TAG_LATITUDE = "Latitude";
+	    private static final String TAG_ADDRESS = "Address";
 
 	    // Masjid list
 	    ArrayList<HashMap<String, String>> tracksList;
@@ -94,16 +95,10 @@ public class MasjidsByID extends ListFragment{
 			 			@Override
 			 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			 								
-			 				TextView MasjidName = (TextView)view.findViewById(R.id.album_id);						
-			 				TextView LongitudeE = (TextView)view.findViewById(R.id.song_id);
-			 				TextView LatitudeE = (TextView)view.findViewById(R.id.track_no);
-			 				
 			 				final Dialog d = new Dialog(getActivity());
-							d.getWindow();
-							// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-							// setContentView, or Android throws, so the later setTitle shows
-							// nothing.
-							d.requestWindowFeature(1);
+							// FEATURE_NO_TITLE must be requested before setContentView, or Android
+							// throws, so the later setTitle shows nothing.
+							d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							d.setContentView(R.layout.masjid_task_dialog);
 							d.setTitle("Masjid Task");	
 							final RadioGroup rg=(RadioGroup)d.findViewById(R.id.radioGroupMasjidTasks);
@@ -169,7 +164,7 @@ public class MasjidsByID extends ListFragment{
 				try{
 				// On a failure json stays null and onPostExecute shows the error. The next block
 				// then fails at once, leaving the list empty.
-				json = jsonParser.makeHttpRequest(URL_ALBUMS, "GET",
+				json = jsonParser.makeHttpRequest(URL_FIND_BY_NAME, "GET",
 						params);
 				Log.d("Outbox JSON: ", json.toString());
 				}catch(Exception e){ requestFailed = true; }
@@ -185,11 +180,11 @@ public class MasjidsByID extends ListFragment{
 						HashMap<String, String> map = new HashMap<String, String>();
 					
 						// adding each child node to HashMap key => value
-						map.put(TAG_ID,c.getString(TAG_ID));
-						map.put(TAG_ALBUM,c.getString(TAG_ALBUM));
+						map.put(TAG_LONGITUDE,c.getString(TAG_LONGITUDE));
+						map.put(TAG_LATITUDE,c.getString(TAG_LATITUDE));
 						map.put(TAG_NAME, c.getString(TAG_NAME));
-						map.put(TAG_DURATION, c.getString(TAG_DURATION));
-						map.put(TAG_SONGS,c.getString(TAG_SONGS));
+						map.put(TAG_ADDRESS, c.getString(TAG_ADDRESS));
+						map.put(TAG_MASJID_ID,c.getString(TAG_MASJID_ID));
 						
 						// adding HashList to ArrayList
 						tracksList.add(map);
@@ -219,7 +214,7 @@ public class MasjidsByID extends ListFragment{
 					// misplaces columns.
 					ListAdapter adapter = new SimpleAdapter(
 							getActivity(), tracksList,
-							R.layout.list_item_tracks, new String[] { TAG_SONGS, TAG_ID, TAG_ALBUM, TAG_NAME, TAG_DURATION}, new int[] {
+							R.layout.list_item_tracks, new String[] { TAG_MASJID_ID, TAG_LONGITUDE, TAG_LATITUDE, TAG_NAME, TAG_ADDRESS}, new int[] {
 									R.id.album_id ,R.id.song_id,R.id.track_no, R.id.album_name, R.id.song_duration });
 					// updating listview
 					
