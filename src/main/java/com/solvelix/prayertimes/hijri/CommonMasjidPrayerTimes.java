@@ -18,7 +18,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +183,6 @@ public class CommonMasjidPrayerTimes extends Fragment {
 	 * request code before closing.
 	 */
 	private void showRingtoneDialog(final int H, final int M, final String nn, final int RQS){
-		LayoutInflater layoutInflaterv = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList=getActivity().getLayoutInflater().inflate(R.layout.ringtone_selector_main,null);
 
 		dialogMarketList = new Dialog(getActivity());
@@ -199,8 +197,6 @@ public class CommonMasjidPrayerTimes extends Fragment {
 		dialogMarketList.setCanceledOnTouchOutside(false);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-		Display newDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		int width = newDisplay.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 
@@ -366,7 +362,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 			// the prayer's own index rather than RingtoneSelected.
 			if(_appPrefs.getAlarmStatus( MasjidID,namazNames[i]) == true )
 			{
-				AlarmSetter als = new AlarmSetter(getHourForI(i), getMinuteForI(i),
+				new AlarmSetter(getHourForI(i), getMinuteForI(i),
 						RingtonesArray[i], namazNames[i], generateRequestCodeForAlarm(MasjidID, i),
 						getActivity(), MasjidID, 0,"Masjidn");
 			}
@@ -445,7 +441,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 		DateFormatSymbols dfs=new DateFormatSymbols();
 		String[] months = dfs.getMonths();
 
-		tvHijri.setText( Example.showHijri()+"\n"+ day+"  "+ months[month-1].toString()+"  "+year );
+		tvHijri.setText( Example.showHijri()+"\n"+ day+"  "+ months[month-1]+"  "+year );
 
 	}
 
@@ -575,8 +571,7 @@ public class CommonMasjidPrayerTimes extends Fragment {
 	public double getOffset() {
 		TimeZone defaultTimeZone = TimeZone.getDefault();
 		int offsetFromUtc = defaultTimeZone.getRawOffset() / 1000;
-		double offsetHrs = offsetFromUtc / 60 / 60.0;
-		return offsetHrs;
+		return offsetFromUtc / 60 / 60.0;
 	}
 
 
@@ -638,9 +633,6 @@ public class CommonMasjidPrayerTimes extends Fragment {
 
 		getUserLatitudeLongitude();
 
-
-		searchBox = (EditText) rootView.findViewById(R.id.ETSearchBox);
-		searchButton = (Button) rootView.findViewById(R.id.buttonSearch);
 
 		searchBox = (EditText) rootView.findViewById(R.id.ETSearchBox);
 		searchButton = (Button) rootView.findViewById(R.id.buttonSearch);
@@ -797,85 +789,73 @@ public class CommonMasjidPrayerTimes extends Fragment {
 	 * prayerTimes is read by position: 0 Fajr, 1 Sunrise, 2 Dhuhr, 3 Asr, 4 Maghrib, 5 Isha.
 	 */
 	public static int getFajrH() {
-		int hour = prayerTimes.get(0).getHour();
-		return hour;
+		return prayerTimes.get(0).getHour();
 	}
 
 
 
 	public static int getFajrM() {
-		int minute = prayerTimes.get(0).getMinute();
-		return minute;
+		return prayerTimes.get(0).getMinute();
 	}
 
 
 
 	public static int getSunriseH() {
-		int hour = prayerTimes.get(1).getHour();
-		return hour;
+		return prayerTimes.get(1).getHour();
 	}
 
 
 
 	public static int getSunriseM() {
-		int minute = prayerTimes.get(1).getMinute();
-		return minute;
+		return prayerTimes.get(1).getMinute();
 	}
 
 
 
 	public static int getZoharH() {
-		int hour = prayerTimes.get(2).getHour();
-		return hour;
+		return prayerTimes.get(2).getHour();
 	}
 
 
 
 	public static int getZoharM() {
-		int minute = prayerTimes.get(2).getMinute();
-		return minute;
+		return prayerTimes.get(2).getMinute();
 	}
 
 
 
 	public static int getAsarH() {
-		int hour = prayerTimes.get(3).getHour();
-		return hour;
+		return prayerTimes.get(3).getHour();
 	}
 
 
 
 	public static int getAsarM() {
-		int minute = prayerTimes.get(3).getMinute();
-		return minute;
+		return prayerTimes.get(3).getMinute();
 	}
 
 
 
 	public static int getMaghribH() {
-		int hour = prayerTimes.get(4).getHour();
-		return hour;
+		return prayerTimes.get(4).getHour();
 	}
 
 
 
 	public static int getMaghribM() {
-		int minute = prayerTimes.get(4).getMinute();
-		return minute;
+		return prayerTimes.get(4).getMinute();
 	}
 
 
 
 	public static int getIshaH() {
-		int hour = prayerTimes.get(5).getHour();
-		return hour;
+		return prayerTimes.get(5).getHour();
 	}
 
 
 
 	public static int getIshaM() {
-		int minute = prayerTimes.get(5).getMinute();
-		return minute;
+		return prayerTimes.get(5).getMinute();
 	}
 
 

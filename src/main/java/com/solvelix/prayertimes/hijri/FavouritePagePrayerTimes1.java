@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,10 +97,8 @@ public class FavouritePagePrayerTimes1 extends Fragment
      * it draws them from preferences. Otherwise it starts LoadTimes to fetch them. Each check
      * swallows its own exception, so one failing check does not stop the others.
      */
-    public void somethid(){
+    public void loadTodaysTimes(){
         _appPrefs = new AppPreferences(getActivity());
-
-        int[] _fids = {this._appPrefs.getFavOneID(), this._appPrefs.getFavTwoID(), this._appPrefs.getFavThreeID()};
 
         Time today = new Time();
         today.setToNow();
@@ -124,8 +120,6 @@ public class FavouritePagePrayerTimes1 extends Fragment
             barray[3] = new RelativeLayoutButton(getActivity(), R.id.button6);
             barray[4] = new RelativeLayoutButton(getActivity(), R.id.button7);
             barray[5] = new RelativeLayoutButton(getActivity(), R.id.button8);
-
-            String[] monthNames = new DateFormatSymbols().getMonths();
 
 
 
@@ -173,7 +167,6 @@ public class FavouritePagePrayerTimes1 extends Fragment
      * later used to cancel the alarm.
      */
     private void showRingtoneDialog(final int H, final int M, final String nn, final int RQS) {
-        LayoutInflater linf = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
         viewList = getActivity().getLayoutInflater().inflate(R.layout.ringtone_selector_main, null);
         dialogMarketList = new Dialog(getActivity());
         dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -185,8 +178,6 @@ public class FavouritePagePrayerTimes1 extends Fragment
         dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
 
-        Display dis = getActivity().getWindowManager().getDefaultDisplay();
-        int width = dis.getWidth();
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 
         // Row positions follow RingtonesArray order. Position n always selects RingtonesArray[n].
@@ -199,32 +190,32 @@ public class FavouritePagePrayerTimes1 extends Fragment
                     RingtoneSelected = RingtonesArray[0];
                     // Every alarm is recorded under favourite one's ID and name, whichever prayer
                     // row opened the dialog.
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
                 else if (postion ==1){
                     RingtoneSelected = RingtonesArray[1];
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(), _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(), _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
                 else if (postion ==2){
                     RingtoneSelected = RingtonesArray[2];
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(), _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(), _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
                 else if (postion ==3){
                     RingtoneSelected = RingtonesArray[3];
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
                 else if (postion ==4){
                     RingtoneSelected = RingtonesArray[4];
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
                 else if (postion ==5){
                     RingtoneSelected = RingtonesArray[5];
-                    AlarmSetter _alrmst = new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
+                    new AlarmSetter(H,M, RingtoneSelected, nn, RQS, getActivity(),  _appPrefs.getFavOneID(), 0, _appPrefs.getFavOneName());
                     dialogMarketList.dismiss();
                 }
             }
@@ -239,9 +230,7 @@ public class FavouritePagePrayerTimes1 extends Fragment
      * int range. Setting and cancelling must use the same inputs to match.
      */
     public int generateRequestCodeForAlarm(int MasjidID, int Namaz){
-        int _rqs =(int) (MasjidID*10) + Namaz;
-
-        return _rqs;
+        return MasjidID*10 + Namaz;
     }
 
     public void generateButtonsAlarms()
@@ -424,9 +413,9 @@ public class FavouritePagePrayerTimes1 extends Fragment
         generateButtonsFavourites();
         generateButtonsAlarms();
         try {
-            // somethid may redraw from cache or start a fetch. Any exception it throws is ignored,
+            // loadTodaysTimes may redraw from cache or start a fetch. Any exception it throws is ignored,
             // leaving the buttons as already drawn.
-            somethid();
+            loadTodaysTimes();
         }
         catch (Exception e){
 

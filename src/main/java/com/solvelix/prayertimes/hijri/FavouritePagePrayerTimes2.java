@@ -2,7 +2,6 @@ package com.solvelix.prayertimes.hijri;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -33,7 +31,6 @@ import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +86,7 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 		// 7 become -03-07.
 		return ""+year+"-"+(month>9? ""+month:"0"+month)+"-"+(day > 9? ""+day:"0"+day);	
 	}
-	public void somethid() {
+	public void loadTodaysTimes() {
 		_appPrefs = new AppPreferences(getActivity());
 		Time now = new Time();
 		now.setToNow();
@@ -111,8 +108,6 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 				new RelativeLayoutButton(getActivity(), R.id.button7),
 				new RelativeLayoutButton(getActivity(), R.id.button8)};
 		
-		DateFormatSymbols dfs = new DateFormatSymbols();
-		String months[] = dfs.getMonths();
 		try {
 		// Each favourite is checked in its own try, so an exception for one favourite does not
 		// skip the checks for the others.
@@ -146,7 +141,6 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 	}
 		
 	private void showRingtoneDialog(final int H, final int M, final String nn, final int RQS) {
-		LayoutInflater inflatersss = (LayoutInflater) getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		viewList = getActivity().getLayoutInflater().inflate(R.layout.ringtone_selector_main, null);
 		dialogMarketList= new Dialog(getActivity());
     	dialogMarketList.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -157,8 +151,6 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 		dialogMarketList.setCanceledOnTouchOutside(false);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-		Display newDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		int width = newDisplay.getWidth();
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
 		cancel.setOnClickListener(new OnClickListener(){
@@ -349,7 +341,7 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 		generateButtonsFavourites();
 		generateButtonsAlarms();
 		try {
-		somethid();	
+		loadTodaysTimes();	
 		} catch(Exception e) {
 			
 		}
@@ -392,11 +384,11 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 			});
 		}		
 	}
-	public void switchFavView(Fragment fragmentt) {
+	public void switchFavView(Fragment fragment) {
 		Log.e("Favourite page 2 ", ""+_appPrefs.getFavTwoName()+" ,"+_appPrefs.getFavTwoID());
-		if (fragmentt != null) {
+		if (fragment != null) {
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentt).commit();
+        fragmentManager.beginTransaction().replace(R.id.frame_container, fragment).commit();
         }
 	}
 	
@@ -439,7 +431,7 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	    Log.e("onCreateView", "view onCreate");
-		// rootView must be set here, because onStart and somethid look up their views through it.
+		// rootView must be set here, because onStart and loadTodaysTimes look up their views through it.
 		rootView = inflater.inflate(R.layout.favourite_page_2,
 				container, false);
 		return rootView;
@@ -541,7 +533,7 @@ public class FavouritePagePrayerTimes2 extends Fragment {
 					int IshaMZ = d61.getMinutes();
 			
 					// Times are stored, together with today's date, only when this masjid is one
-					// of the five favourites. somethid later compares that date with today to
+					// of the five favourites. loadTodaysTimes later compares that date with today to
 					// decide whether to fetch again.
 					if(MasjidID == _appPrefs.getFavOneID() || MasjidID == _appPrefs.getFavTwoID() || MasjidID == _appPrefs.getFavThreeID() || 
 					   MasjidID == _appPrefs.getFavFourID() || MasjidID == _appPrefs.getFavFiveID()) {

@@ -2,7 +2,6 @@ package com.solvelix.prayertimes.hijri;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -168,7 +165,6 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 	}
 	//used when clock is clicked showed the alarm times and on/off
 	private void showRingtoneDialog(final int H, final int M,final String nn,final int RQS){
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(R.layout.ringtone_selector_main, null); 
 		// Creating custom Dialog
 		dialogMarketList = new Dialog(getActivity());
@@ -179,8 +175,6 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 		dialogMarketList.setCanceledOnTouchOutside(false);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-		Display newDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		int width = newDisplay.getWidth();
 		// Initialize the ListView
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -453,13 +447,13 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 		// Any failure in the stored-date checks or the download start is swallowed, leaving the
 		// buttons drawn above.
 		try {
-			somethid();
+			loadTodaysTimes();
 		} catch (Exception e) {
 		}
 	}
 	/** loads the saved times onstart, downloading them when they are outdated
 	 * */
-	public void somethid(){
+	public void loadTodaysTimes(){
 		_appPrefs = new AppPreferences(getActivity());	
 		Time nows = new Time();
 		nows.setToNow();
@@ -480,8 +474,6 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 				new RelativeLayoutButton(getActivity(),R.id.button7),
 				new RelativeLayoutButton(getActivity(),R.id.button8)
 		};	
-		DateFormatSymbols dfs = new DateFormatSymbols();
-		String[] months = dfs.getMonths();
 		try {
 			// Slots one and two only redraw from stored times; a stale date here starts nothing.
 			if(_appPrefs.getFMTDay(_appPrefs.getFavOneID()) == day
@@ -584,7 +576,7 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Log.e("onCreateView", "view onCreate");
-	    // rootView must be set here, since onStart and somethid look up their views through it.
+	    // rootView must be set here, since onStart and loadTodaysTimes look up their views through it.
 	    rootView = inflater.inflate(R.layout.favourite_page_3, container, false);
 		
 		return rootView;
@@ -622,24 +614,24 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 					int SunRM = _appPrefs.getSunrM();
 					// Storing each json item in variable
 
-					Date d2= (Date)df.parse(c.getString(
+					Date d2= df.parse(c.getString(
 							"FajarAzan"));int fajrH = d2.getHours();int fajrM = d2.getMinutes();
-					Date d21= (Date)df.parse(c.getString(
+					Date d21= df.parse(c.getString(
 							"FajarZamat"));int fajrHZ = d21.getHours();int fajrMZ = d21.getMinutes();
-					Date d3= (Date)df.parse(c.getString(
+					Date d3= df.parse(c.getString(
 							"ZoharAzan"));int DhuhrH = d3.getHours();int DhuhrM = d3.getMinutes();
-					Date d31= (Date)df.parse(c.getString(
+					Date d31= df.parse(c.getString(
 							"ZoharJamat"));int DhuhrHZ = d31.getHours();int DhuhrMZ = d31.getMinutes();
-					Date d4= (Date)df.parse(c.getString(
+					Date d4= df.parse(c.getString(
 							"AsarAzan"));int AsrH = d4.getHours();int AsrM = d4.getMinutes();
-					Date d41= (Date)df.parse(c.getString(
+					Date d41= df.parse(c.getString(
 							"AsarJamat"));int AsrHZ = d41.getHours();int AsrMZ = d41.getMinutes();
 					// Maghrib has a single time, used for both the azan and the jamat sets.
-					Date d5= (Date)df.parse(c.getString(
+					Date d5= df.parse(c.getString(
 							"Maghrib"));int MaghribH = d5.getHours();int MaghribM = d5.getMinutes();
-					Date d6= (Date)df.parse(c.getString(
+					Date d6= df.parse(c.getString(
 							"IshaAzan"));int IshaH = d6.getHours();int IshaM = d6.getMinutes();
-					Date d61= (Date)df.parse(c.getString(
+					Date d61= df.parse(c.getString(
 							"IshaJamat"));int IshaHZ = d61.getHours();int IshaMZ = d61.getMinutes();
 					// MasjidID is favourite three's ID from onStart, so this normally holds; the
 					// azan set is stored with false and the jamat set with true.
@@ -686,7 +678,7 @@ public class FavouritePagePrayerTimes3 extends Fragment {
 	}
 	/**
 	 * Month and day are padded to two digits and the year is not; month 3, day 7 gives "-03-07".
-	 * Before somethid runs all three are 0 and give "0-00-00".
+	 * Before loadTodaysTimes runs all three are 0 and give "0-00-00".
 	 */
 	public String getParameterisedDate(){
 		return String.valueOf(year) + "-" + (month > 9 ? String.valueOf(month) : ("0" + String.valueOf(month))) + "-" + (day > 9 ? String.valueOf(day) : ("0" + String.valueOf(day)));

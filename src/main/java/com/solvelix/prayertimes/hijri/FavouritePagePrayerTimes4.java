@@ -2,7 +2,6 @@ package com.solvelix.prayertimes.hijri;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,7 +91,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 
 	/**
 	 * Builds the yyyy-MM-dd request date with zero-padded month and day, e.g. month 3 and day 7
-	 * give "-03-07" after the year. The fields must be set first, which somethid does before any
+	 * give "-03-07" after the year. The fields must be set first, which loadTodaysTimes does before any
 	 * load starts.
 	 */
 	public String getParameterisedDate() {
@@ -245,8 +242,6 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 	private void showRingtoneDialog(final int H, final int M,
 			final String nn, final int RQS) {
 
-		LayoutInflater inflater = (LayoutInflater) getActivity()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.ringtone_selector_main, null);
 		dialogMarketList = new Dialog(getActivity());
@@ -259,9 +254,6 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 		dialogMarketList.setCanceledOnTouchOutside(false);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-		Display newDisplay = getActivity().getWindowManager()
-				.getDefaultDisplay();
-		int width = newDisplay.getWidth();
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -274,7 +266,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 			}
 		});
 
-		ArrayAdapter<String> Adapter = new ArrayAdapter<String>(getActivity(),
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.jamat_selector_topic_row, R.id.childname,
 				RingtonesArray);
 
@@ -287,44 +279,38 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				// creating the AlarmSetter is what schedules the alarm.
 				if (position == 0) {
 					RingtoneSelected = RingtonesArray[0];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 
 					dialogMarketList.dismiss();
 				} else if (position == 1) {
 					RingtoneSelected = RingtonesArray[1];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 2) {
 					RingtoneSelected = RingtonesArray[2];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 3) {
 					RingtoneSelected = RingtonesArray[3];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 4) {
 					RingtoneSelected = RingtonesArray[4];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0,_appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
 				} else if (position == 5) {
 					RingtoneSelected = RingtonesArray[5];
-					@SuppressWarnings("unused")
-					AlarmSetter sa = new AlarmSetter(H, M, RingtoneSelected,
+					new AlarmSetter(H, M, RingtoneSelected,
 							nn, RQS, getActivity(),
 							_appPrefs.getFavFourID(), 0, _appPrefs.getFavFourName());
 					dialogMarketList.dismiss();
@@ -335,7 +321,7 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 
 		);
 
-		lvForDialog.setAdapter(Adapter);
+		lvForDialog.setAdapter(adapter);
 	}
 
 	public void initNamazTimes() {
@@ -561,14 +547,14 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				new RelativeLayoutButton(getActivity(), R.id.wideButton5) };
 		
 		LinearLayout ll = (LinearLayout) rootView.findViewById(R.id.LinearLayButtons);
-		// This name is the placeholder shown when no fourth favourite has been chosen; 0x00000008
-		// is View.GONE, which hides the button row.
+		// This name is the placeholder shown when no fourth favourite has been chosen; the button
+		// row is then hidden.
 		if(_appPrefs.getFavFourName().equals("Favourite Masjid")){
 			Toast.makeText(getActivity(), "please add favourite Masjid to see it here", Toast.LENGTH_SHORT).show();
-			ll.setVisibility(0x00000008);
+			ll.setVisibility(View.GONE);
 		}
 		
-		// Stored times are shown first, and somethid below may replace them once fresh times
+		// Stored times are shown first, and loadTodaysTimes below may replace them once fresh times
 		// arrive.
 		initNamazTimes();
 
@@ -576,14 +562,14 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 		generateButtonsAlarms();
 
 		try {
-			somethid();
+			loadTodaysTimes();
 		} catch (Exception e) {
 		}
 
 		
 	}
 	
-	public void somethid() {
+	public void loadTodaysTimes() {
 	    
 		_appPrefs = new AppPreferences(getActivity());
 
@@ -612,8 +598,6 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 				new RelativeLayoutButton(getActivity(), R.id.button7),
 				new RelativeLayoutButton(getActivity(), R.id.button8) };
 
-		DateFormatSymbols dfs = new DateFormatSymbols();
-		String[] months = dfs.getMonths();
 		// use the stored times when they are from today, otherwise load them
 		try {
 			if ((_appPrefs.getFMTDay(_appPrefs.getFavOneID()) == day)
@@ -723,16 +707,12 @@ public class FavouritePagePrayerTimes4 extends Fragment {
 
 	public void switchFavView(Fragment fragment) {
 		Log.e("Favourite page 4 " ,(_appPrefs.getFavFourName()+" ,"+ _appPrefs.getFavFourID()));
-		Fragment fragment_ID = null;
 
-		if (!(fragment == null)) {
-			fragment_ID = fragment;
-			if (fragment_ID != null) {
-				FragmentManager fragmentManager = getActivity()
-						.getSupportFragmentManager();
-				fragmentManager.beginTransaction()
-						.replace(R.id.frame_container, fragment_ID).commit();
-			}
+		if (fragment != null) {
+			FragmentManager fragmentManager = getActivity()
+					.getSupportFragmentManager();
+			fragmentManager.beginTransaction()
+					.replace(R.id.frame_container, fragment).commit();
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.solvelix.prayertimes.hijri;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import com.solvelix.multilisthelper.JSONParser;
 import com.solvelix.multilists.MasjidFindByNameActivity;
 import com.solvelix.sharedprefs.AppPreferences;
 
-import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -147,7 +144,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
     }
 
 
-    public void somethid() {
+    public void loadTodaysTimes() {
     	
     	// Relies on rootView from onCreateView, so this must run after the view is created.
     	_appPrefs = new AppPreferences(getActivity());
@@ -178,8 +175,6 @@ public class FavouritePagePrayerTimes5 extends Fragment {
     			new RelativeLayoutButton(getActivity(),R.id.button8),
     	};
     	
-    	DateFormatSymbols dfs = new DateFormatSymbols();
-    	String[] months = dfs.getMonths();
     	initNamazTimes();
     	
     	
@@ -202,7 +197,6 @@ public class FavouritePagePrayerTimes5 extends Fragment {
 		final int HH = H;
 		final int MM = M;
 		final String NN= nn;
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(R.layout.ringtone_selector_main, null);
     
         dialogMarketList = new Dialog(getActivity());
@@ -217,8 +211,6 @@ public class FavouritePagePrayerTimes5 extends Fragment {
          dialogMarketList.setContentView(viewList);
         dialogMarketList.show();
 
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int dialogWidth = (int) (display.getWidth());
         
         
         lvForDialog = (ListView) viewList.findViewById(R.id.listView);
@@ -254,7 +246,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                 if (position == 0) {
                 	RingtoneSelected = RingtonesArray[0];
                 	//create the alarm manager instance
-                	AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			getActivity(),
                 			_appPrefs.getFavFiveID(),0,_appPrefs.getFavFiveName());
                 	dialogMarketList.dismiss();
@@ -262,7 +254,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                 }else if (position == 1) 
                 {
                 	RingtoneSelected = RingtonesArray[1];
-                	AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			getActivity(),
                 			_appPrefs.getFavFiveID(),0,_appPrefs.getFavFiveName());
                 	dialogMarketList.dismiss();
@@ -270,7 +262,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                  else if (position == 2) 
                  {
                 	 RingtoneSelected = RingtonesArray[2];
-                	 AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	 new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			 getActivity(),
                  			_appPrefs.getFavFiveID(),0,_appPrefs.getFavFiveName());
                 	 dialogMarketList.dismiss();
@@ -278,7 +270,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                 else if (position == 3) 
                 {
                 	RingtoneSelected = RingtonesArray[3];
-                	AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			getActivity(),
                 			_appPrefs.getFavFiveID(),0,_appPrefs.getFavFiveName());
                 	dialogMarketList.dismiss();
@@ -286,7 +278,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                 else if (position == 4) 
                 {
                 	RingtoneSelected = RingtonesArray[4];
-                	AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			getActivity(),
                 			_appPrefs.getFavFiveID(),0,_appPrefs.getFavFiveName());
                 	dialogMarketList.dismiss();
@@ -294,7 +286,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
                 else if (position == 5) 
                  {
                 	 RingtoneSelected = RingtonesArray[5];
-                	 AlarmSetter a = new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
+                	 new AlarmSetter(HH,MM,RingtoneSelected,NN,RQSS,
                 			 getActivity(),
                  			_appPrefs.getFavFiveID(), 0,_appPrefs.getFavFiveName());
                 	 dialogMarketList.dismiss();
@@ -477,9 +469,9 @@ public class FavouritePagePrayerTimes5 extends Fragment {
 	generateButtonsAlarms();
          
     try{   
-   		 // somethid rebuilds the prayer buttons with the current date. Any exception it throws is
+   		 // loadTodaysTimes rebuilds the prayer buttons with the current date. Any exception it throws is
    		 // dropped here, leaving the buttons built just above.
-   		 somethid();
+   		 loadTodaysTimes();
    		
     	 } catch(Exception e) {
     	 }
@@ -560,7 +552,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.e("onCreateView", "view onCreate");
-		// onStart and somethid read rootView, so they depend on this running first.
+		// onStart and loadTodaysTimes read rootView, so they depend on this running first.
 		rootView = inflater.inflate(R.layout.favourite_page_5, container, false);
 		return rootView;
 	}
@@ -584,7 +576,7 @@ public class FavouritePagePrayerTimes5 extends Fragment {
         	 // Build Parameters
              List<NameValuePair> params = new ArrayList<NameValuePair>();
              params.add(new BasicNameValuePair("MasjidID", String.valueOf(_appPrefs.getFavFiveID())));
-             // day, month and year are set in somethid. Before that they are 0, giving "0-00-00".
+             // day, month and year are set in loadTodaysTimes. Before that they are 0, giving "0-00-00".
              params.add(new BasicNameValuePair("Date", getParameterisedDate()));
         	 // If the request throws, json stays null and the following getJSONArray call lands in
         	 // the catch at the end.

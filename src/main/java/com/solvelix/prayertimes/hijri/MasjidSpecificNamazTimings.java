@@ -3,7 +3,6 @@ package com.solvelix.prayertimes.hijri;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.format.Time;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +109,6 @@ public class MasjidSpecificNamazTimings extends Fragment {
 	private void showRingtoneDialog(final int Itemhour, final int Itemminutes,
 			final String Itemnamaz, final int RequestCode) {
 		
-		LayoutInflater li = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		viewList = getActivity().getLayoutInflater().inflate(
 				R.layout.ringtone_selector_main, null);
 		dialogMarketList = new Dialog(
@@ -123,10 +120,6 @@ public class MasjidSpecificNamazTimings extends Fragment {
 		dialogMarketList.setCanceledOnTouchOutside(false);
 		dialogMarketList.setContentView(viewList);
 		dialogMarketList.show();
-
-		Display newDisplay = getActivity().getWindowManager()
-				.getDefaultDisplay();
-		int width = newDisplay.getWidth();
 
 		lvForDialog = (ListView) viewList.findViewById(R.id.listView);
 		Button cancel = (Button) viewList.findViewById(R.id.cancelButton);
@@ -152,38 +145,38 @@ public class MasjidSpecificNamazTimings extends Fragment {
 				// past 5 do nothing.
 				if (position == 0) {
 					RingtoneSelected = RingtonesArray[0];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					
 					dialogMarketList.dismiss();
 				} else if (position == 1) {
 					RingtoneSelected = RingtonesArray[1];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					dialogMarketList.dismiss();
 				} else if (position == 2) {
 					RingtoneSelected = RingtonesArray[2];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					dialogMarketList.dismiss();
 				}else if (position == 3) {
 					RingtoneSelected = RingtonesArray[3];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					dialogMarketList.dismiss();
 				}else if (position == 4) {
 					RingtoneSelected = RingtonesArray[4];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					dialogMarketList.dismiss();
 				}else if (position == 5) {
 					RingtoneSelected = RingtonesArray[5];
-					AlarmSetter townAlarm = new AlarmSetter(Itemhour, Itemminutes,
+					new AlarmSetter(Itemhour, Itemminutes,
 							RingtoneSelected, Itemnamaz, RequestCode,
 							getActivity(),93132, 0,"ram");
 					dialogMarketList.dismiss();
@@ -206,10 +199,9 @@ public class MasjidSpecificNamazTimings extends Fragment {
 	public String getParameterisedDate() {
 		// Zero-pads month and day. For month 3 and day 7 the result ends in "-03-07", the form
 		// sent as the Date parameter.
-		String s = String.valueOf(year) + "-"
+		return String.valueOf(year) + "-"
 				+ (month > 9 ? String.valueOf(month) : "0" + String.valueOf(month)) + "-"
 				+ (day > 9 ? String.valueOf(day) : "0" + String.valueOf(day));
-		return s;
 	}
 
 	/**
@@ -228,13 +220,13 @@ public class MasjidSpecificNamazTimings extends Fragment {
 								get12HourClock(namazTimesH[i])
 										+ ":"
 										+ ((namazTimesM[i] < 10) ? ("0" + namazTimesM[i])
-												: (Integer) namazTimesM[i])
+												: namazTimesM[i])
 										+ "\n"
 										+ namazTimesHZ[i]
 										+ ":"
 										+ ((namazTimesMZ[i] < 10) ? ((namazTimesMZ[i] == 0) ? "00"
 												: ("0" + namazTimesMZ[i]))
-												: (Integer) namazTimesMZ[i]));
+												: namazTimesMZ[i]));
 			} else {
 				barray[i]
 						.setText(
@@ -243,13 +235,13 @@ public class MasjidSpecificNamazTimings extends Fragment {
 										+ ":"
 										+ ((namazTimesM[i] < 10) ? ((namazTimesM[i] == 0) ? "00"
 												: ("0" + namazTimesM[i]))
-												: (Integer) namazTimesM[i])
+												: namazTimesM[i])
 										+ "\n"
 										+ namazTimesHZ[i]
 										+ ":"
 										+ ((namazTimesMZ[i] < 10) ? ((namazTimesMZ[i] == 0) ? "00"
 												: ("0" + namazTimesMZ[i]))
-												: (Integer) namazTimesMZ[i]));
+												: namazTimesMZ[i]));
 
 			}
 
@@ -348,11 +340,11 @@ public class MasjidSpecificNamazTimings extends Fragment {
 
 		i = 0;
 		tbOne = (TableLayout) rootView.findViewById(R.id.tableLayout1);
-		EditText serchBox = (EditText) rootView.findViewById(R.id.ETSearchBox);
-		serchBox.setVisibility(View.GONE);
-		TextView etner = (TextView) rootView
+		EditText searchBox = (EditText) rootView.findViewById(R.id.ETSearchBox);
+		searchBox.setVisibility(View.GONE);
+		TextView searchLabel = (TextView) rootView
 				.findViewById(R.id.TVSerchOYurMasjid);
-		etner.setVisibility(View.GONE);
+		searchLabel.setVisibility(View.GONE);
 		Button searchButton = (Button) rootView
 				.findViewById(R.id.buttonSearch);
 		searchButton.setVisibility(View.GONE);
@@ -372,7 +364,7 @@ public class MasjidSpecificNamazTimings extends Fragment {
 		String[] months = dfs.getMonths();
 		// months is 0-based, so month must be 1 to 12.
 		tvHijri.setText(Example.showHijri() + "\n" + String.valueOf(day) + "  "
-				+ months[month - 1].toString() + "  " + String.valueOf(year));
+				+ months[month - 1] + "  " + String.valueOf(year));
 		new LoadTimes().execute();
 
 	}
@@ -496,61 +488,61 @@ public class MasjidSpecificNamazTimings extends Fragment {
 					SunrH = _appPrefs.getSunrH();
 					SunRM = _appPrefs.getSunrM();
 
-					Date all_will_be = df.parse(c.getString("FajarAzan"));
-					int fajrH = all_will_be.getHours();
-					int fajrM = all_will_be.getMinutes();
+					Date time = df.parse(c.getString("FajarAzan"));
+					int fajrH = time.getHours();
+					int fajrM = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("FajarZamat"));
-					int fajrHZ = all_will_be.getHours();
-					int fajrMZ = all_will_be.getMinutes();
+					time = df.parse(c.getString("FajarZamat"));
+					int fajrHZ = time.getHours();
+					int fajrMZ = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("ZoharAzan"));
-					int DhuhrH = all_will_be.getHours();
-					int DhuhrM = all_will_be.getMinutes();
+					time = df.parse(c.getString("ZoharAzan"));
+					int DhuhrH = time.getHours();
+					int DhuhrM = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("ZoharJamat"));
-					int DhuhrHZ = all_will_be.getHours();
-					int DhuhrMZ = all_will_be.getMinutes();
+					time = df.parse(c.getString("ZoharJamat"));
+					int DhuhrHZ = time.getHours();
+					int DhuhrMZ = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("AsarAzan"));
-					int AsrH = all_will_be.getHours();
-					int AsrM = all_will_be.getMinutes();
+					time = df.parse(c.getString("AsarAzan"));
+					int AsrH = time.getHours();
+					int AsrM = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("AsarJamat"));
-					int AsrHZ = all_will_be.getHours();
-					int AsrMZ = all_will_be.getMinutes();
+					time = df.parse(c.getString("AsarJamat"));
+					int AsrHZ = time.getHours();
+					int AsrMZ = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("Maghrib"));
-					int MaghribH = all_will_be.getHours();
-					int MaghribM = all_will_be.getMinutes();
+					time = df.parse(c.getString("Maghrib"));
+					int MaghribH = time.getHours();
+					int MaghribM = time.getMinutes();
 
-					all_will_be = df.parse(c.getString("IshaAzan"));
-					int IshaH = all_will_be.getHours();
-					int IshaM = all_will_be.getMinutes();
+					time = df.parse(c.getString("IshaAzan"));
+					int IshaH = time.getHours();
+					int IshaM = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("IshaJamat"));
-					int IshaHZ = all_will_be.getHours();
-					int IshaMZ = all_will_be.getMinutes();
+					time = df.parse(c.getString("IshaJamat"));
+					int IshaHZ = time.getHours();
+					int IshaMZ = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("JumaAzan"));
-					JummaH = all_will_be.getHours();
-					JummaM = all_will_be.getMinutes();
+					time = df.parse(c.getString("JumaAzan"));
+					JummaH = time.getHours();
+					JummaM = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("JumaJamat"));
-					JummaHZ = all_will_be.getHours();
-					JummaMZ = all_will_be.getMinutes();
+					time = df.parse(c.getString("JumaJamat"));
+					JummaHZ = time.getHours();
+					JummaMZ = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("Taraweeh"));
-					taraH = all_will_be.getHours();
-					taraM = all_will_be.getMinutes();
+					time = df.parse(c.getString("Taraweeh"));
+					taraH = time.getHours();
+					taraM = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("EdAzan"));
-					EdAzahH = all_will_be.getHours();
-					EdAzanM = all_will_be.getMinutes();
+					time = df.parse(c.getString("EdAzan"));
+					EdAzahH = time.getHours();
+					EdAzanM = time.getMinutes();
 					
-					all_will_be = df.parse(c.getString("EdJamat"));
-					EdJamatH = all_will_be.getHours();
-					EdJamatM = all_will_be.getMinutes();
+					time = df.parse(c.getString("EdJamat"));
+					EdJamatH = time.getHours();
+					EdJamatM = time.getMinutes();
 					
 					
 					
@@ -630,36 +622,36 @@ public class MasjidSpecificNamazTimings extends Fragment {
 			pBar.setVisibility(View.GONE);
 			tvlocation.setText(MasjidName);
 			if(EdAzahH != 0){
-				String JumaString = "<strong>Eid Azan : "
+				String EidString = "<strong>Eid Azan : "
 						+ String.valueOf(get12HourClock(EdAzahH)) + ":"
 						+ (EdAzanM < 10 ? "0" : "") + EdAzanM + "</strong>";
-				JumaString = JumaString + " <strong>Eid Jamat : "+ String.valueOf(get12HourClock(EdJamatH)) + ":"
+				EidString = EidString + " <strong>Eid Jamat : "+ String.valueOf(get12HourClock(EdJamatH)) + ":"
 								+ (EdJamatM < 10 ? "0" : "") + EdJamatM + "</strong>";
 				
 				tvHijri.append("\n");
-				tvHijri.append(Html.fromHtml(JumaString));
+				tvHijri.append(Html.fromHtml(EidString));
 			}
 			
 			
-			String JumaString = "<strong>Sunrise "
+			String SunriseString = "<strong>Sunrise "
 					+ String.valueOf(get12HourClock(_appPrefs.getSunrH())) + ":"
 					+ (_appPrefs.getSunrM() < 10 ? "0" : "") + _appPrefs.getSunrM() + "</strong>";
 			tvHijri.append("\n");
-			tvHijri.append(Html.fromHtml(JumaString));
+			tvHijri.append(Html.fromHtml(SunriseString));
 			if(taraH != 0 ){
-				String habitnumber = "<strong>Taraweeh at "
+				String TaraweehString = "<strong>Taraweeh at "
 						+ String.valueOf(get12HourClock(taraH)) + ":"
 						+ (taraM < 10 ? "0" : "") + taraM + "</strong>";
 				tvHijri.append("\n");
-				tvHijri.append(Html.fromHtml(habitnumber));
+				tvHijri.append(Html.fromHtml(TaraweehString));
 			}
 			
 			
 			SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 			
-			Date all_will_be = null;
+			Date time = null;
 			try {
-				all_will_be = df.parse("11:12:05");
+				time = df.parse("11:12:05");
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
