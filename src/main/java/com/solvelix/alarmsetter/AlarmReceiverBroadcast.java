@@ -48,9 +48,6 @@ public class AlarmReceiverBroadcast extends BroadcastReceiver {
 		
 		String Tone = recIntent.getStringExtra("Tone");
 		String NamazName = recIntent.getStringExtra("NamazName");
-		recIntent.getIntExtra("MASJIDID", -1);
-		recIntent.getIntExtra("NAMAZNUMBER", -1);
-		recIntent.getStringExtra("MASJIDNAME");
 		
 		// Tone must be non-null and equal one of these labels; it must also match AlarmSetter's
 		// array and the chooser's radio texts. A label matching none plays nothing.

@@ -79,8 +79,8 @@ public class AppPreferences {
 	    public float getLastLongitude() {
 	        return _sharedPrefs.getFloat("LASTLON", (float)0.0);
 	    }    
-	    public void setGCMRegID(String rgi){
-	    	_prefsEditor.putString("GCMREG", rgi);
+	    public void setGCMRegID(String regId){
+	    	_prefsEditor.putString("GCMREG", regId);
 	        _prefsEditor.commit();
 	    }
 	    public String getGCMRegID(){
@@ -113,9 +113,9 @@ public class AppPreferences {
 	    }
 	    
 	 public String getMessageFromArchive() {
-		  String welcomHML="<div><strong>Welcome to PrayerApp.example !</strong></div><div>We thank you for downloading application and hope you liked out updated version.We have also added new features that will help you to pray on time withjamaat please chech them .</div><div>Please spread the word about this app in your circle so more people can take advantage of this wonderful app,including your family friends and colleagues and please leave us a review. Please contact us if you have any feedback or comments</div><div>PrayerApp.example</div><div>AppMaker.example</div><div>Team</div><div><br/></div>";
+		  String welcomeHTML="<div><strong>Welcome to PrayerApp.example !</strong></div><div>We thank you for downloading application and hope you liked out updated version.We have also added new features that will help you to pray on time withjamaat please chech them .</div><div>Please spread the word about this app in your circle so more people can take advantage of this wonderful app,including your family friends and colleagues and please leave us a review. Please contact us if you have any feedback or comments</div><div>PrayerApp.example</div><div>AppMaker.example</div><div>Team</div><div><br/></div>";
 	        // The welcome HTML is the default until the first message is saved after it.
-	        return _sharedPrefs.getString("ARCHMSG",  welcomHML);
+	        return _sharedPrefs.getString("ARCHMSG",  welcomeHTML);
 	    }
 
 	    public void saveMessageToArchive(String message) {
@@ -489,8 +489,8 @@ public class AppPreferences {
 	    	
 	    }
 
-	    public boolean getAlarmStatus(int MasjidIID,String NamazName){
-	    	String KEY=generatePrefsKey(MasjidIID,NamazName);
+	    public boolean getAlarmStatus(int MasjidID,String NamazName){
+	    	String KEY=generatePrefsKey(MasjidID,NamazName);
 	    	// An alarm that was never set reads as off.
 	    	return _sharedPrefs.getBoolean(KEY,false);
 	    }
@@ -501,10 +501,9 @@ public class AppPreferences {
 	   * Callers must pass the same NamazName spelling when setting and reading, or the flag is not
 	   * found.
 	   */
-	  public   String generatePrefsKey(int MasjidIID,String NamazName){
+	  public   String generatePrefsKey(int MasjidID,String NamazName){
 	    	// NamazName.toString() throws NullPointerException on a null name, so both alarm
 	    	// methods require a non-null name.
-	    	String key=String.valueOf(String.valueOf(MasjidIID))+NamazName.toString();
-	    	return key;
+	    	return String.valueOf(MasjidID)+NamazName.toString();
 	    }
 }

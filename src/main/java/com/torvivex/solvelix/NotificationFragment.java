@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
-import android.text.format.Time;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.google.android.gcm.GCMRegistrar;
 import com.solvelix.multilisthelper.AlertDialogManager;
 import com.solvelix.multilisthelper.ConnectionDetector;
 import com.solvelix.sharedprefs.AppPreferences;
-
-import java.text.DateFormatSymbols;
 
 /**
  * Shows archived push messages and registers the device with GCM and with the app server.
@@ -87,7 +84,7 @@ public class NotificationFragment extends Fragment{
     		_appPrefs = new AppPreferences(context);
             String newMessage = "";
             try{
-            newMessage = intent.getExtras().getString("message");
+            newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
             }catch(Exception e){
             	
             }
@@ -103,15 +100,6 @@ public class NotificationFragment extends Fragment{
             	_appPrefs.saveMessageToArchive(" ");
             }
             
-            Time now = new Time();
-            now.setToNow();
-            
-            int month = now.month;
-            int day = now.monthDay;
-            int year = now.year;
-            
-            DateFormatSymbols dfs = new DateFormatSymbols();
-            dfs.getMonths(); 
             if(newMessage!=null){
             	try{
             	

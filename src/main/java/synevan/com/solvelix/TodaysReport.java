@@ -50,7 +50,7 @@ public class TodaysReport extends Fragment {
 		initDate();
 		DateTV.setText(String.valueOf(day)
 				+ " "
-				+ months[month - 1].toString()
+				+ months[month - 1]
 				+ " "
 				+ String.valueOf(
 						year));

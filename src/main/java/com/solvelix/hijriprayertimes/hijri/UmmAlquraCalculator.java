@@ -330,10 +330,10 @@ class UmmAlquraCalculator {
 
 	private static double HCalendarToJD(int yy, int mm, int id) {
 		// The year length below is exactly 12 of these months.
-		double ml = (double) 29.530589;
+		double ml = 29.530589;
 		double md = (mm - 1) * ml;
 
-		double yl = (double) 354.367068;
+		double yl = 354.367068;
 		double yd = (yy - 1) * yl;
 
 		return (1948439.0 + id - 1 + md + yd);
@@ -350,7 +350,7 @@ class UmmAlquraCalculator {
 		double ml = 29.530589;
 		double hYears = (yd - md) / yl;
 		double hMonth = md / ml;
-		double hDays = (mod((double) 0.5 + md, ml) + 1);
+		double hDays = (mod(0.5 + md, ml) + 1);
 
 		mydate.day = (int) hDays;
 		mydate.month = (int) (hMonth + 1);
